@@ -1,0 +1,107 @@
+public final class Barrier
+extends Actor
+{
+
+    private Point movement;
+    private int period;
+    private long nextTime;
+    private int actorId;
+
+    public Barrier(String str, DataReader datareader)
+    {
+        super(str, datareader);
+        movement = new Point();
+        ((TileSprite)view).load(datareader);
+        actorId = datareader.readShort();
+        period = datareader.readShort();
+        setLayer(datareader.readUnsignedByte());
+        nextTime = System.currentTimeMillis() + (long)Game.scaleDelay(period, 0);
+        ((Animation)view).looping = false;
+    }
+
+    public final Animation createView()
+    {
+        return new TileSprite(1000);
+    }
+
+    public final void enter()
+    {
+        super.enter();
+        movement.setXY(getX(), getY());
+    }
+
+    public final void pause()
+    {
+        super.pause();
+        nextTime = System.currentTimeMillis() - nextTime;
+    }
+
+    public final void resume()
+    {
+        super.resume();
+        nextTime = System.currentTimeMillis() - nextTime;
+    }
+
+    public final void tick()
+    {
+        if(nextTime + (long)period < System.currentTimeMillis())
+        {
+            moveForward();
+            nextTime = System.currentTimeMillis();
+        }
+    }
+
+    private void moveForward()
+    {
+        ((Animation)view).looping = true;
+        view.start();
+        speed = defaultSpeed;
+        setPosition(movement.x + 15 * direction.x, movement.y + 15 * direction.y);
+    }
+
+    private void moveBack()
+    {
+        ((Animation)view).looping = false;
+        view.stop();
+        speed = 0;
+        setPosition(movement.x, movement.y);
+    }
+
+    public final int tryMove(int i, int j, Point point)
+    {
+        if(super.tryMove(i, j, point) < 0)
+        {
+            moveBack();
+            return -1;
+        } else
+        {
+            return 0;
+        }
+    }
+
+    public final int interactWith(GameState gamestate)
+    {
+        if(gamestate instanceof PlayerCharacter)
+        {
+            ((PlayerCharacter)gamestate).takeDamage(actorId, null);
+            return 0;
+        }
+        return gamestate instanceof LatchedSwitch && ((LatchedSwitch)gamestate).isOn() ? 0 : -1;
+    }
+
+    public final boolean canAccept(GameState gamestate)
+    {
+        if(gamestate instanceof PathWalker)
+            return false;
+        return (gamestate instanceof Mover2) || (gamestate instanceof PlayerCharacter) || (gamestate instanceof LatchedSwitch);
+    }
+
+    public final void onSelect()
+    {
+    }
+
+    public final boolean isSavable()
+    {
+        return true;
+    }
+}

@@ -1,0 +1,97 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class ConfirmDialog implements Scene, KeyHandler {
+
+	private int selected;
+
+	private String message ;
+	
+	private Image background;
+
+	private Label yesItem, noItem, messageItem;
+	
+	private boolean plainBackground;
+
+	public ConfirmDialog(String m, boolean bckgr) {
+		message = m ;
+		plainBackground = bckgr;
+	}
+
+	public final void onShow() {
+	}
+
+	public final void layout() {
+		background = Game.engine.getImage(14) ;
+		messageItem = new Label(message, Globals.mapFont);
+		messageItem.placeAligned(Game.width / 2, Game.height / 2 - 20 - messageItem.bounds.getHeight(), 1);
+		
+		int tmp = Globals.mapFont.stringWidth(Game.engine.lookupString("yes"));
+		int aw = Globals.mapFont.stringWidth(Game.engine.lookupString("no"));
+		if (aw > tmp)
+			tmp = aw ;
+		yesItem = new Label(Game.engine.lookupString("yes"), Globals.mapFont, tmp);
+		noItem = new Label(Game.engine.lookupString("no"), Globals.mapFont, tmp);
+		yesItem.placeAligned((Game.width - yesItem.bounds.getWidth()) / 2 - Game.width / 4, Game.height / 2 + 20 - messageItem.bounds.getHeight(), 0);
+		noItem.placeAligned((Game.width - noItem.bounds.getWidth()) / 2 + Game.width / 4, Game.height / 2 + 20 - messageItem.bounds.getHeight(), 0);
+
+		selected = 0;
+		Globals.mainMenu.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);
+	}
+
+	public final void release() {
+		yesItem = null;
+		noItem = null;
+		messageItem = null ;
+	}
+
+	public final void onPause() {
+	}
+
+	public final void onResume() {
+	}
+
+	public final void onUpdate() {
+		Globals.mainMenu.update();
+	}
+
+	public final void paint() {
+		if (plainBackground) {
+			Game.graphics.setColor(0, 0, 0);
+			Game.graphics.fillRect(0, 0, Game.width, Game.height);
+		} else {
+			for (int j = 0; j < Game.height; j += 64)
+				for (int i = 0; i < Game.width; i += 64) {
+					Game.graphics.drawImage(background, i, j, 
+							Graphics.TOP|Graphics.LEFT);
+				} 
+		}
+		
+		yesItem.paint(Game.graphics);
+		noItem.paint(Game.graphics);
+		messageItem.paint(Game.graphics);
+		Globals.mainMenu.draw();
+	}
+
+	public final boolean handleKeyPress(int k) {
+		if (GameEngine.hasFlag(k, 1040)) {
+			switch (selected) {
+				case 0: Game.engine.dispatchEvent(new Message(54, null)); break;
+				case 1: Game.engine.dispatchEvent(new Message(55, null)); break;
+			}
+		} else if (GameEngine.hasFlag(k, 2056) || GameEngine.hasFlag(k, 516)) {
+			if (selected == 0) {
+				selected = 1 ;
+				Globals.mainMenu.setPosition(noItem.bounds.getX() + 8, noItem.bounds.getY() + 10);				
+			} else {
+				selected = 0 ;
+				Globals.mainMenu.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);				
+			}
+		}
+		return true;
+	}
+
+	public final boolean handleKeyRelease(int k) {
+		return false;
+	}
+}

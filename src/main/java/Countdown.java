@@ -1,0 +1,19 @@
+public final class Countdown extends CameraScroller
+{
+    private LatchedSwitch target;
+
+    public Countdown(LatchedSwitch target)
+    {
+        super.setTarget(target.getX(), target.getY(), 1000);
+        this.target = target;
+    }
+
+    public final void onStartMove()
+    {
+        target.toggle();
+    }
+
+    public final void onFinishMove()
+    {
+    }
+}

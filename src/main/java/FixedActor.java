@@ -1,0 +1,23 @@
+public final class FixedActor extends GameState
+{
+
+    public FixedActor(String in, DataReader reader)
+    {
+        super(in, reader);
+        ((TileSprite)view).load(reader);
+        ((TileSprite)view).addSequence(1, reader.readCountedString());
+        view.start();
+    }
+
+    public final Animation createView()
+    {
+        return new TileSprite(100);
+    }
+
+    public final void activate()
+    {
+        ((TileSprite)view).setSequence(1);
+        controller.activate();
+        view.setFrameDelay(10);
+    }
+}

@@ -1,0 +1,173 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public final class Globals extends Game
+{
+
+    public static Hashtable objectTable;
+    public static LevelLoader2 world;
+    public static int mapCols;
+    public static int mapRows;
+    public static long startTime;
+    public static Font smallFont;
+    public static Font titleFont;
+    public static Font boldFont;
+    public static Image logoImage;
+    public static Image buttonImage;
+    public static Image bgImage;
+    public static PlayerStats stats;
+    public static String playerData;
+    public static String playerName;
+    public static String pendingText;
+    public static boolean paused;
+    public static Font mapFont;
+    public static String mapName;
+    public static int mapOffsetX;
+    public static int mapOffsetY;
+    public static SelectionScene mainMenu;
+    public static int menuIndex;
+    private static int stepCounter = 0;
+    public static final int limits[] = { 5, 50 };
+    public static Board board;
+
+    public static void loadStep()
+    {
+        if (Game.stepIndex >= 10)
+        {
+            Game.loading = false;
+            return;
+        }
+        if (Game.stepIndex <= 3)
+        {
+            if (Game.stepIndex == 0)
+            {
+                System.currentTimeMillis();
+                Game.loading = true;
+            }
+            Game.advanceBoot();
+            return;
+        }
+        switch (Game.stepIndex)
+        {
+        case 4: // '\004'
+            System.gc();
+            Game.progress = ((stepCounter * 100) / 48 * 30) / 100 + 30;
+            stepCounter++;
+            if (!Game.engine.loadImages(48))
+            {
+                return;
+            }
+            int minis[] = {
+                10, 14, 46, 32, 41, 42, 43, 44, 45
+            };
+            Frame.loadTiles(32);
+            Game.progress = 60;
+            break;
+
+        case 5: // '\005'
+            stats = new PlayerStats();
+            paused = false;
+            Game.progress = 61;
+            break;
+
+        case 6: // '\006'
+            titleFont = new Font("*>LE", Game.engine.getImage(34), 10, 8);
+            boldFont = new Font("*>LE", Game.engine.getImage(35), 16, 14);
+            smallFont = new Font("1234567890-+:,.;!?()K ", Game.engine.getImage(33), 4, 6);
+            buttonImage = Game.engine.getImage(37);
+            logoImage = Game.engine.getImage(39);
+            bgImage = Game.engine.getImage(36);
+            Game.progress = 62;
+            break;
+
+        case 7: // '\007'
+            DataReader hash = new DataReader("/objects.dat");
+            objectTable = new Hashtable();
+            int hashCount = hash.readUnsignedByte();
+            for (int i = 0; i < hashCount; i++)
+            {
+                int key = hash.readInt();
+                int value = hash.readShort();
+                objectTable.put(new Integer(key), new Integer(value));
+            }
+
+            hash.close();
+            Game.progress = 70;
+            break;
+
+        case 8: // '\b'
+            int yes[] = {
+                8, 50
+            };
+            int victory[] = {
+                0, 250
+            };
+            int gold[] = {
+                6, 100
+            };
+            int hurt[] = {
+                4, 50
+            };
+            int diinng[] = {
+                9, 50
+            };
+            int bgPlay[] = {
+                1, 80
+            };
+            int fx[] = {
+                10, 100
+            };
+            int bounce[] = {
+                4, 56
+            };
+            int startApp[] = {
+                3, 100
+            };
+            Game.engine.putTrack(0, yes);
+            Game.engine.putTrack(2, victory);
+            Game.engine.putTrack(4, gold);
+            Game.engine.putTrack(6, hurt);
+            Game.engine.putTrack(1, bgPlay);
+            Game.engine.putTrack(3, fx);
+            Game.engine.putTrack(7, bounce);
+            Game.engine.putTrack(5, diinng);
+            Game.engine.putTrack(8, startApp);
+            Game.progress = 80;
+            break;
+
+        case 9: // '\t'
+            DataReader stream = new DataReader("/game.dat");
+            mapName = stream.readLine();
+            mapCols = stream.readShort();
+            mapRows = stream.readShort();
+            Image mapGlyphs = Game.engine.getImage(10);
+            int mapGlyphW = stream.readUnsignedByte();
+            int mapGlyphH = stream.readUnsignedByte();
+            mapFont = new Font(Game.engine.lookupString("font"), mapGlyphs, mapGlyphW, mapGlyphH);
+            mapOffsetX = stream.readShort();
+            mapOffsetY = stream.readShort();
+
+            // Read economy settings for PlayerStats.
+            int goldMin = stream.readUnsignedByte();
+            int goldMax = stream.readUnsignedByte();
+            int hpMin = stream.readUnsignedByte();
+            int hpMax = stream.readUnsignedByte();
+            stats.setRanges(goldMin, goldMax, hpMin, hpMax);
+
+            stream.close();
+            mainMenu = new SelectionScene("menu", LevelLoader2.getObjectReader("menu"));
+            menuIndex = 0;
+            board = new Board();
+            Game.progress = 90;
+            break;
+        }
+        Game.stepIndex++;
+        if (Game.stepIndex == 10)
+        {
+            Game.loading = false;
+            Game.progress = 100;
+        }
+    }
+
+}

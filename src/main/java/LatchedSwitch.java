@@ -1,0 +1,95 @@
+import java.util.Vector;
+
+public final class LatchedSwitch extends GameState
+{
+    private int sourceId;
+    public int state;
+
+    public LatchedSwitch(String header, DataReader reader, int source)
+    {
+        super(header, reader);
+
+        ((TileSprite)super.view).load(reader);
+        ((TileSprite)super.view).addSequence(1, reader.readCountedString());
+        super.view.start();
+
+        state = 0;
+        sourceId = source;
+    }
+
+    public final Animation createView()
+    {
+        return new TileSprite(100);
+    }
+
+    public final void register()
+    {
+        super.register();
+        Game.engine.register(this, 11);
+        Game.engine.register(this, 16);
+    }
+
+    public final void unregister()
+    {
+        super.unregister();
+        Game.engine.unregister(this);
+    }
+
+    public final void toggle()
+    {
+        TileSprite tiles = (TileSprite)super.view;
+        if (state == 0)
+        {
+            state = 1;
+            tiles.setSequence(1);
+            super.view.setFrameDelay(10);
+            controller.activate();
+            Game.engine.playTrack(8);
+        }
+        else if (state == 1)
+        {
+            state = 0;
+            tiles.setSequence(0);
+            super.view.setFrameDelay(100);
+            controller.deactivate();
+        }
+    }
+
+    public final boolean isOn()
+    {
+        return state == 1 ? true : false;
+    }
+
+    public final void cleanup()
+    {
+        Vector events = Game.engine.getEventQueue(this);
+        for (int i = 0; i < events.size(); i++)
+        {
+            Message m = (Message)events.elementAt(i);
+            switch (m.type)
+            {
+                case 11: // '\013'
+                    if (((Integer)m.payload).intValue() == sourceId)
+                    {
+                        toggle();
+                    }
+                    break;
+
+                case 16: // '\020'
+                    if (((Integer)m.payload).intValue() == sourceId)
+                    {
+                        if (Game.engine.isVisible(super.view))
+                        {
+                            toggle();
+                        }
+                        else
+                        {
+                            Game.engine.dispatchEvent(new Message(13, this));
+                        }
+                    }
+                    break;
+            }
+        }
+        events.removeAllElements();
+    }
+}

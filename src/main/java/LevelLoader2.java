@@ -1,0 +1,168 @@
+import java.util.Vector;
+
+public final class LevelLoader2 {
+	private int state = 0 ;
+	private int index = 0 ;
+	public Vector objects = new Vector();
+	public PlayerCharacter player;
+	public static byte[] levelData ;
+	
+	public final boolean loadStep() {
+		int i ;
+		if (state == 0) {
+			state = 1 ;
+			Game.setProgress(5);
+			return false;
+		} else if (state == 1) {
+			state = 2 ;
+			Game.setProgress(10);
+			return false;
+		} else if (state == 2) {
+			// object code: type * 10000 + x * 100 + y
+			i = ((Integer)Game.levelLoader.objectCodes.elementAt(index)).intValue() ;
+			int t = i / 10000 ;
+			int y = i % 100 ;
+			int x = i / 100 % 100 ;
+			Object[] row = (Object[])Game.engine.links.get(new Integer(t)) ;
+			String cls = (String)row[0] ;
+			int linkId = 0 ;
+			if (cls.equals("link")) {
+				linkId = ((Integer)row[1]).intValue() ;
+				cls = Game.levelLoader.resolveLink(linkId, ((Integer)row[2]).intValue() == 1) ;
+			}
+			createObject(cls, x, y, linkId) ;
+			Game.setProgress(10 + 90 * (index + 1) / Game.levelLoader.objectCodes.size());
+			index++ ;
+			if (index >= Game.levelLoader.objectCodes.size()) {
+				state = 3 ;
+				levelData = null ;
+				System.gc() ;
+				try {
+					Thread.sleep(50) ;
+				} catch (InterruptedException e) {
+					e.printStackTrace() ;
+				}
+				return true ;
+			}
+		}
+		return false ;
+	}
+	
+	private GameState createObject(String cls, int px, int py, int link) {
+		long t = System.currentTimeMillis() ;
+		int num = ((Integer)Globals.objectTable.get(new Integer(cls
+				.hashCode()))).intValue();
+		DataReader r = openDataReader(num);
+		String type = r.readBytesAsString() ;
+		GameEngine.logIfNull(type, "No such classname: " + type);
+		GameState o = null ;
+		if (type.equals("actor")) {
+			player = new PlayerCharacter(cls, r) ;
+			o = player ;
+		} else if (type.equals("box")) {
+			o = new Box(cls, r);
+		} else if (type.equals("ball")) {
+			o = new Ball(cls, r);
+		} else if (type.equals("button")) {
+			o = new Guard(cls, r, link) ;
+		} else if (type.equals("wall")) {
+			o = new LatchedSwitch(cls, r, link) ;
+		} else if (type.equals("key")) {
+			o = new IntroScene(cls, r) ;
+		} else if (type.equals("keydoor")) {
+			o = new FixedActor(cls, r) ;
+		} else if (type.equals("level_changer")) {
+			o = new DialogScene(cls, r, Game.levelLoader.getCellData(px, py)) ;
+		} else if (type.equals("enemy")) {
+			o = new Gate(cls , r, Game.levelLoader.getCellData(px, py));	
+		} else if (type.equals("quest")) {
+			o = new Quest(cls , r, Game.levelLoader.getCellData(px, py));	
+		} else if (type.equals("danger_cell")) {
+			o = new DangerCell(cls , r);
+		} else if (type.equals("fireball")) {
+			o = new Barrier(cls , r);
+		} else if (type.equals("teleport")) {
+			o = new Teleporter(cls, r, link);
+		} else if (type.equals("platform")) {
+			o = new PathWalker(cls, r);
+		} else if (type.equals("monster_left")) {
+			o = new Mover(cls, r, 3);
+		} else if (type.equals("monster_right")) {
+			o = new Mover(cls, r, 4);
+		} else if (type.equals("monster_vert")) {
+			o = new Mover(cls, r, 2);
+		} else if (type.equals("monster_horz")) {
+			o = new Mover(cls, r, 1);
+		} else if (type.equals("static")) {
+			o = new SplashScreen2(cls, r);
+		} else if (type.equals("health")) {
+			o = new CounterScene(cls, r);		
+		} else if (type.equals("soul")) {
+			o = new Soul(cls, r);
+		}
+		Globals.startTime += System.currentTimeMillis() - t ;
+		GameEngine.logIfNull(o, "Cannot create object!!!");
+		objects.addElement(o);
+		o.setPosition(px * 18 + 9, py * 18 + 9);
+		return o ;
+	}
+	
+	public final void placeObject(String cls, int px, int py) {
+		GameState o = createObject(cls, px / 18, py / 18, 0) ;
+		o.register();
+		o.setPosition(px, py);
+	}
+	
+	public static DataReader getObjectReader(String cls) {
+		int num = ((Integer)Globals.objectTable.get(new Integer(cls.hashCode()))).intValue();
+		DataReader r = openDataReader(num);
+		r.readBytesAsString(); // skip type string
+		return r;
+	}
+	
+	private static DataReader openDataReader(int num) {
+		if (levelData == null) {
+			DataReader f = new DataReader("/objects.dat");
+			int count = f.readUnsignedByte() ;
+			for (int i = 0; i < count; i++) {
+				f.readInt();
+				f.readShort();
+			}
+			levelData = f.readBytes(f.readShort());
+			f.close() ;
+		}
+		return new DataReader(levelData, num);
+	}
+
+	public final PathWalker findPlatform(int x, int y) {
+		int n = objects.size();
+		for (int i = 0; i < n; i++) {
+			GameState o = (GameState)objects.elementAt(i);
+			if (o instanceof PathWalker && (
+				o.getX() / 18 == x / 18 && 
+				o.getY() / 18 == y / 18)) {
+				return (PathWalker)o;
+			} 
+		}
+		return null ;
+	}
+
+	public final void removeObject(GameState actor) {
+		actor.unregister() ;
+		actor.dispose() ;
+		objects.removeElement(actor) ;
+	}
+	
+	public final void clear() {
+		int n = objects.size();
+		for (int i = 0; i < n; i++) {
+			GameState o = (GameState)objects.elementAt(i);
+			o.unregister() ;
+			o.dispose() ;
+		}
+		objects.removeAllElements();
+		objects = null ;
+		player = null ;
+		System.gc() ;
+	}
+}

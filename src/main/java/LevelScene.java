@@ -1,0 +1,29 @@
+public final class LevelScene extends Panel {
+	private IdleAnimator scene;
+
+	public LevelScene(final String level, String font) {
+		super((String) null, font, false);
+		scene = new IdleAnimator(level, LevelLoader2.getObjectReader(level));
+		scene.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
+		scene.start();
+	}
+
+	public final void exit() {
+		scene.stop();
+		scene.destroy();
+		scene = null;
+	}
+
+	public final void update() {
+		super.update();
+		scene.update();
+	}
+
+	public final void render() {
+		Game.picoCanvas.setColor(0, 0, 0);
+		Game.picoCanvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		Game.engine.viewport.set(0, 0, Game.screenWidth, Game.screenHeight);
+		Game.engine.updateSprites();
+		super.render();
+	}
+}

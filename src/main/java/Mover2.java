@@ -1,0 +1,141 @@
+import java.util.Vector;
+
+public abstract class Mover2 extends Actor
+{
+    public Point destination;
+    public Vector watchers;
+
+    public Mover2(String in, DataReader reader)
+    {
+        super(in, reader);
+        destination = new Point();
+        watchers = new Vector();
+        ((TileSprite)view).load(reader);
+        view.start();
+    }
+
+    public Animation createView()
+    {
+        return new TileSprite(100);
+    }
+
+    public void register()
+    {
+        super.register();
+    }
+
+    public void unregister()
+    {
+        super.unregister();
+    }
+
+    public final void setSpeed(int which)
+    {
+        setStepSize(which);
+        setDelay(magnitudeOf(velocity));
+    }
+
+    public int tryMove(int newX, int newY, Point possible)
+    {
+        newX = (subPosition.x + newX) / 1000;
+        newY = (subPosition.y + newY) / 1000;
+
+        Game.engine.resolveOverlaps(controller, newX, newY);
+
+        if (GameEngine.manhattanDistance(getX(), getY(), newX, newY) >=
+                GameEngine.manhattanDistance(getX(), getY(), destination.x, destination.y))
+        {
+            possible.setXY(1000 * Math.abs(destination.x - getX()) * velocity.x, 1000 * Math.abs(destination.y - getY()) * velocity.y);
+            setDelay(0);
+            delay = 0;
+
+            Game.tileMap.arriveAt(destination.x / 18, destination.y / 18);
+            notifyWatchers();
+            return -1;
+        }
+        else
+        {
+            return 0;
+        }
+    }
+
+    public final void resetWatchers()
+    {
+        if (enabled == 0)
+        {
+            return;
+        }
+        if (delay != 0)
+        {
+            return;
+        }
+        else
+        {
+            watchers = new Vector();
+            onArrive();
+            return;
+        }
+    }
+
+    public abstract void onArrive();
+
+    public final int interact(GameState target)
+    {
+        if (target instanceof Guard)
+        {
+            if (!watchers.contains(target))
+            {
+                watchers.addElement(target);
+            }
+            target.interact(this);
+            return 0;
+        }
+        if (target instanceof Gate)
+        {
+            ((Gate)target).trigger(5, null);
+            return 0;
+        }
+        else
+        {
+            return -1;
+        }
+    }
+
+    public boolean canPass(GameState target)
+    {
+        if (target instanceof DangerCell)
+        {
+            return false;
+        }
+        if (target instanceof Barrier)
+        {
+            return false;
+        }
+        if (target instanceof Mover)
+        {
+            return false;
+        }
+        if (delay == 0)
+        {
+            if (target instanceof Guard)
+            {
+                return false;
+            }
+            if (target instanceof Gate)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void notifyWatchers()
+    {
+        for (int i = 0; i < watchers.size(); i++)
+        {
+            Guard g = (Guard)watchers.elementAt(i);
+            g.setTarget(this);
+        }
+
+    }
+}

@@ -1,0 +1,130 @@
+import javax.microedition.lcdui.Image;
+
+/**
+ * Text display panel with paging and blinking cursor.
+ */
+public class Panel implements Scene, KeyHandler {
+    
+    private String title;
+    public int margin;
+    public int top;
+    
+    private long lastBlinkTime;
+    private boolean cursorVisible;
+    
+    /** Panel background frame */
+    private Frame panel;
+    
+    private boolean strictConfirm;
+    
+    public Panel(String title, String text, boolean enter) {
+        this.strictConfirm = enter;
+        this.title = title;
+        margin = 5;
+        top = Game.screenHeight - 5 - 60;
+        
+        int width = Game.screenWidth - 5;
+        
+        if (this.title != null) {
+            Globals.board.show(Globals.mapFont, text, 
+                margin + 10, top + 20, 
+                width - margin - 20, 40, 
+                1);
+        } else {
+            Globals.board.show(Globals.mapFont, text, 
+                margin + 10, top + 2, 
+                width - margin - 20, 58, 
+                1);
+        }
+        
+        panel = new Frame(Game.screenWidth - 10, 60);
+        panel.setPosition((Game.screenWidth - panel.getWidth2()) / 2, 
+                          Game.screenHeight - panel.getHeight() - 5);
+        
+        lastBlinkTime = System.currentTimeMillis();
+        cursorVisible = true;
+    }
+    
+    public Panel(String text, boolean enter) {
+        strictConfirm = enter;
+        title = null;
+        margin = 4;
+        top = 5;
+        
+        int width = Game.screenWidth - margin * 2;
+        int height = Game.screenHeight - top * 2;
+        
+        Globals.board.show(Globals.mapFont, text, 
+            margin + 4, top + 10, 
+            width - 8, height - 20, 
+            2);
+        
+        panel = new Frame(width, height);
+        panel.setPosition(margin, top);
+    }
+    
+    public final void onOpen() {
+    }
+    
+    public final void onClose() {
+    }
+    
+    public void onPause() {
+    }
+    
+    public final void onResume() {
+    }
+    
+    public final void onDestroy() {
+    }
+    
+    public void paint() {
+        panel.paint(Game.graphics);
+        
+        if (title != null) {
+            Globals.mapFont.drawString(Game.graphics, title, 
+                margin + 5, top + 10, 
+                20);
+        }
+        
+        Globals.board.paint(Game.graphics);
+        
+        if (!Globals.board.isDone() && cursorVisible) {
+            Image cursor = Game.engine.getImage(46);
+            Game.graphics.drawImage(cursor, 
+                panel.getX() + (panel.getWidth2() / 2), 
+                Game.screenHeight - cursor.getHeight() - 1, 
+                17);
+        }
+    }
+    
+    public void update() {
+        if (lastBlinkTime + 200L < System.currentTimeMillis()) {
+            cursorVisible = !cursorVisible;
+            lastBlinkTime = System.currentTimeMillis();
+        }
+    }
+    
+    public final boolean handleKeyPress(int keyCode) {
+        if (!GameEngine.hasFlag(keyCode, 1040) && 
+            !GameEngine.hasFlag(keyCode, 8194)) {
+            return false;
+        }
+        
+        if (Globals.board.isDone()) {
+            if (!strictConfirm || GameEngine.hasFlag(keyCode, 1040)) {
+                Game.engine.dispatchEvent(
+                    new Message(8, null));
+            }
+        } else {
+            Globals.board.nextPage();
+        }
+        
+        return true;
+    }
+    
+    public final boolean handleKeyRelease(int keyCode) {
+        return false;
+    }
+    
+}

@@ -1,0 +1,61 @@
+import java.util.Vector;
+
+public final class Portal
+extends GameState
+{
+
+    public int side;
+
+    public Portal(String str, DataReader datareader, int i)
+    {
+        super(str, datareader);
+        ((TileSprite)view).load(datareader);
+        view.start();
+        side = i;
+    }
+
+    public final Animation createView()
+    {
+        return new TileSprite(100);
+    }
+
+    public final void enter()
+    {
+        super.enter();
+        Game.engine.register(this, 12);
+    }
+
+    public final void exit()
+    {
+        super.exit();
+        Game.engine.unregister(this);
+    }
+
+    public final void sendEvent(PlayerCharacter playercharacter)
+    {
+        Game.engine.dispatchEvent(new Message(12, new Object[] {
+            this, playercharacter
+        }));
+    }
+
+    // answers requests from other portals on the same side with this portal's position
+    public final void tick()
+    {
+        Vector vector = Game.engine.getEventQueue(this);
+        for(int i = 0; i < vector.size(); i++)
+        {
+            Message message;
+            Portal portal;
+            if((message = (Message)vector.elementAt(i)).type == 12 && (portal = (Portal)((Object[])(Object[])message.payload)[0]) != this && portal.side == side)
+            {
+                Vector vector1 = new Vector();
+                vector1.addElement(new Integer(getX()));
+                vector1.addElement(new Integer(getY()));
+                vector1.addElement(((Object[])(Object[])message.payload)[1]);
+                Game.engine.dispatchEvent(new Message(13, vector1));
+            }
+        }
+
+        vector.removeAllElements();
+    }
+}

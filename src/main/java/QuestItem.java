@@ -1,0 +1,37 @@
+/*
+ * An item that dispatches message 7 carrying its title and description when it dies. The
+ * constructor loads its sprite from the stream, starts the animation, and looks up both strings
+ * from the two Integer keys in extra.
+ */
+import java.util.Vector;
+
+/**
+ * 득템관련 클래스입니다.
+ */
+public final class QuestItem extends GameState {
+
+	private String title, description;
+  
+  	public final Animation createView() {
+  		return new TileSprite(100);
+  	}  
+  	public final void onDeath() { 
+    		Object[] list = new Object[2];
+    		list[0] = title;
+    		list[1] = description;
+    		Message msg = new Message(7, list);
+    		Game.world.dispatchEvent(msg);
+  	}
+    //득템 생성
+  	public QuestItem(String path, DataReader dataReader,  Object extra) {
+    		super(path, dataReader);
+    		((TileSprite)view).load(dataReader);
+    		view.start();
+    
+    		GameEngine.logIfNull(extra, "Error: No info for quest item!!!");
+    
+    		Vector r = (Vector)extra;
+    		title = Game.world.getStringByKey(((Integer)r.elementAt(0)).intValue());
+    		description = Game.world.getStringByKey(((Integer)r.elementAt(1)).intValue());
+  	}
+}

@@ -1,0 +1,16 @@
+/**
+ * Basic object with an animated sprite.
+ */
+public final class SplashScreen2 extends GameState {
+    public SplashScreen2(String key, DataReader in) {
+        super(key, in);
+        AnimatedSprite sprite = (AnimatedSprite) view;
+        sprite.load(key, 1, in);
+        sprite.setAnimation(1);
+        view.start();
+    }
+
+    public final Animation createView() {
+        return new AnimatedSprite(100);
+    }
+}

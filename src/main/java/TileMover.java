@@ -1,0 +1,25 @@
+/**
+ * A mover that slides one tile (18 pixels) at a time.
+ */
+public final class TileMover extends Mover2 {
+  public TileMover(String path, DataReader dataReader) {
+    super(path, dataReader);
+  }
+
+  public final void onDeath() {
+    // Stops if Game.world.slideSprite returns 0. Otherwise it aims one 18-unit cell along
+    // moveVector at full speed and marks that cell active.
+    if (Game.world.slideSprite(controller, getX(), getY(), 
+    moveVector, 1) == 0) {       
+      setDirectionCode(0);
+      return;
+    }
+    
+    target.setXY(getX() + moveVector.x*18,
+        getY() + moveVector.y*18);
+    currentSpeed = maxSpeed;
+    
+    Game.scene.markActive(target.x/18,
+        target.y/18);
+  }
+}
