@@ -48,7 +48,7 @@ public abstract class Actor extends GameState {
     
     public abstract Animation createView();
     
-    public final void setPosition(int x, int y) {
+    public void setPosition(int x, int y) {
         super.setPosition(x, y);
         // Keeps the fine position in step with the integer one; syncPosition does the same from
         // getX and getY, dropping any fraction.
@@ -112,7 +112,7 @@ public abstract class Actor extends GameState {
     public int tileCollision(int dx, int dy, Point out) {
         int mx = (position2.x + dx)/1000;
         int my = (position2.y + dy)/1000;       
-        return Game.world.checkCollision(controller, mx, my);
+        return Game.engine.checkCollision(controller, mx, my);
     }
     
     // 방향 코드: 1 왼쪽, 2 오른쪽, 3 위, 4 아래

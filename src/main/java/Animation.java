@@ -1,14 +1,14 @@
 public abstract class Animation
 {
-    public int frameDelay;
-    private boolean running;
+    public int layer;
+    public boolean running;
     private long lastTick;
     public boolean looping;
 
     public Animation(int interval)
     {
         lastTick = System.currentTimeMillis();
-        frameDelay = interval;
+        layer = interval;
         running = false;
         looping = true;
     }
@@ -51,11 +51,11 @@ public abstract class Animation
     public final void setFrameDelay(int interval)
     {
         Game.engine.removeSprite(this);
-        frameDelay = interval;
+        layer = interval;
         Game.engine.addSprite(this);
     }
 
-    public abstract void setPosition(int i, int j);
+    public abstract void draw(int i, int j);
 
     public abstract void onFrame();
 

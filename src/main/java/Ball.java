@@ -6,13 +6,13 @@ public final class Ball extends Mover2 {
 	
 	public final void onArrive() {
 		// d is the number of cells the ball can slide
-		int d = Game.engine.slideSprite(controller, getX(), getY(), direction, 100);
+		int d = Game.engine.slideSprite(controller, getX(), getY(), moveVector, 100);
 		if (d == 0) {
-			stop(0);
+			setDirectionCode(0);
 			return;
 		}
-		target.setXY(getX() + direction.x * 18 * d, getY() + direction.y * 18 * d);
-		mode = view ;
-		Game.levelLoader.updateCell(target.x / 18, target.y / 18) ;
+		destination.setXY(getX() + moveVector.x * 18 * d, getY() + moveVector.y * 18 * d);
+		currentSpeed = maxSpeed ;
+		Game.tileMap.markActive(destination.x / 18, destination.y / 18) ;
 	}
 }

@@ -15,7 +15,7 @@ extends Actor
         actorId = datareader.readShort();
         period = datareader.readShort();
         setLayer(datareader.readUnsignedByte());
-        nextTime = System.currentTimeMillis() + (long)Game.scaleDelay(period, 0);
+        nextTime = System.currentTimeMillis() + (long)Game.randomInt(period, 0);
         ((Animation)view).looping = false;
     }
 
@@ -24,9 +24,9 @@ extends Actor
         return new TileSprite(1000);
     }
 
-    public final void enter()
+    public final void register()
     {
-        super.enter();
+        super.register();
         movement.setXY(getX(), getY());
     }
 
@@ -42,7 +42,7 @@ extends Actor
         nextTime = System.currentTimeMillis() - nextTime;
     }
 
-    public final void tick()
+    public final void think()
     {
         if(nextTime + (long)period < System.currentTimeMillis())
         {
@@ -55,21 +55,21 @@ extends Actor
     {
         ((Animation)view).looping = true;
         view.start();
-        speed = defaultSpeed;
-        setPosition(movement.x + 15 * direction.x, movement.y + 15 * direction.y);
+        currentSpeed = maxSpeed;
+        setPosition(movement.x + 15 * moveVector.x, movement.y + 15 * moveVector.y);
     }
 
     private void moveBack()
     {
         ((Animation)view).looping = false;
         view.stop();
-        speed = 0;
+        currentSpeed = 0;
         setPosition(movement.x, movement.y);
     }
 
-    public final int tryMove(int i, int j, Point point)
+    public final int tileCollision(int i, int j, Point point)
     {
-        if(super.tryMove(i, j, point) < 0)
+        if(super.tileCollision(i, j, point) < 0)
         {
             moveBack();
             return -1;
@@ -79,7 +79,7 @@ extends Actor
         }
     }
 
-    public final int interactWith(GameState gamestate)
+    public final int interact(GameState gamestate)
     {
         if(gamestate instanceof PlayerCharacter)
         {
@@ -89,7 +89,7 @@ extends Actor
         return gamestate instanceof LatchedSwitch && ((LatchedSwitch)gamestate).isOn() ? 0 : -1;
     }
 
-    public final boolean canAccept(GameState gamestate)
+    public final boolean isBlockedBy(GameState gamestate)
     {
         if(gamestate instanceof PathWalker)
             return false;
@@ -100,7 +100,7 @@ extends Actor
     {
     }
 
-    public final boolean isSavable()
+    public final boolean canCrossOpenTiles()
     {
         return true;
     }

@@ -15,7 +15,7 @@ public final class BattleScene extends Page {
 	public BattleScene() {
 
 		world = new GameLoop();
-		Globals.stats.update();
+		Globals.stats.expirePopups();
 
 		Game.engine.origin.set(0,
 				Globals.logoImage.getHeight() - 1,
@@ -184,8 +184,8 @@ public final class BattleScene extends Page {
 		}
 		if (dx < 0) {
 			dx = 0;
-		} else if (dx + Game.engine.origin.width > Game.map.width * 18) {
-			dx = Game.map.width * 18
+		} else if (dx + Game.engine.origin.width > Game.tileMap.width * 18) {
+			dx = Game.tileMap.width * 18
 					- Game.engine.origin.width;
 			if (dx < 0) {
 				dx = 0;
@@ -193,8 +193,8 @@ public final class BattleScene extends Page {
 		}
 		if (dy < 0) {
 			dy = 0;
-		} else if (dy + Game.engine.origin.height > Game.map.height * 18) {
-			dy = Game.map.height * 18
+		} else if (dy + Game.engine.origin.height > Game.tileMap.height * 18) {
+			dy = Game.tileMap.height * 18
 					- Game.engine.origin.height;
 			if (dy < 0) {
 				dy = 0;
@@ -209,59 +209,59 @@ public final class BattleScene extends Page {
 		int dy1 = Globals.logoImage.getHeight();
 		for (int i = 0; i < Game.screenWidth;
 				i += Globals.logoImage.getWidth()) {
-			Game.picoCanvas.drawImage(Globals.logoImage, i, 0, Graphics.TOP
+			Game.graphics.drawImage(Globals.logoImage, i, 0, Graphics.TOP
 					| Graphics.LEFT);
 		}
-		Globals.boldFont.drawText(Game.picoCanvas, "*", 5, dy1 / 2,
+		Globals.boldFont.drawString(Game.graphics, "*", 5, dy1 / 2,
 				Graphics.VCENTER | Graphics.LEFT);
-		Globals.boldFont.drawText(Game.picoCanvas, ">", Game.screenWidth / 2,
+		Globals.boldFont.drawString(Game.graphics, ">", Game.screenWidth / 2,
 				dy1 / 2, Graphics.VCENTER | Graphics.LEFT);
-		Globals.boldFont.drawText(Game.picoCanvas, "L", Game.screenWidth / 2
+		Globals.boldFont.drawString(Game.graphics, "L", Game.screenWidth / 2
 				+ Game.screenWidth / 4 + 5, dy1 / 2, Graphics.VCENTER
 				| Graphics.LEFT);
 
 		String status = null;
 		if (!Globals.paused) {
-			status = Integer.toString(Globals.stats.health);
+			status = Integer.toString(Globals.stats.hp);
 		} else {
 			status = "??";
 		}
 
-		Globals.mapFont.drawText(Game.picoCanvas, status + "/"
-				+ Integer.toString(Globals.stats.maxHealth), 5
+		Globals.mapFont.drawString(Game.graphics, status + "/"
+				+ Integer.toString(Globals.stats.maxHp), 5
 				+ Globals.boldFont.charWidth + 5, 0, Graphics.TOP
 				| Graphics.LEFT);
 
-		Globals.mapFont.drawText(Game.picoCanvas,
-				Integer.toString(Globals.stats.coins), Game.screenWidth / 2
+		Globals.mapFont.drawString(Game.graphics,
+				Integer.toString(Globals.stats.gold), Game.screenWidth / 2
 						+ Globals.boldFont.charWidth + 2, 0, Graphics.TOP
 						| Graphics.LEFT);
 
-		Globals.mapFont.drawText(Game.picoCanvas,
-				Integer.toString(Globals.stats.keys), Game.screenWidth / 2
+		Globals.mapFont.drawString(Game.graphics,
+				Integer.toString(Globals.stats.level), Game.screenWidth / 2
 						+ (Game.screenWidth / 4)
 						+ Globals.boldFont.charWidth + 10, 0, Graphics.TOP
 						| Graphics.LEFT);
 
 		for (int count = 0; count < Globals.world.player.soulCount; ++count) {
-			Game.picoCanvas.drawImage(Globals.bgImage, 2 + (count * (Globals.bgImage.getWidth() + 1)),
+			Game.graphics.drawImage(Globals.bgImage, 2 + (count * (Globals.bgImage.getWidth() + 1)),
 					Globals.logoImage.getHeight() + 4, Graphics.TOP
 							| Graphics.LEFT);
 		}
 
-		Game.picoCanvas.drawImage(Globals.buttonImage, 3, Game.screenHeight
+		Game.graphics.drawImage(Globals.buttonImage, 3, Game.screenHeight
 				- (1 + Globals.buttonImage.getHeight() + 1), Graphics.TOP
 				| Graphics.LEFT);
 	}
 
 	public static boolean isVisible(final Creature creature) {
-		return Globals.world.player.controller.bounds.contains(creature
+		return Globals.world.player.controller.bounds.intersects(creature
 				.updateHitbox());
 	}
 
 	public static void activateNearby(final Creature creature) {
 		if (creature != Globals.world.player) {
-			if (Globals.world.player.controller.bounds.contains(
+			if (Globals.world.player.controller.bounds.intersects(
 					creature.updateHitbox())) {
 				creature.strikeTarget(Globals.world.player);
 			}
@@ -273,7 +273,7 @@ public final class BattleScene extends Page {
 				final GameState state = (GameState) objects.elementAt(ii);
 				if (state != creature
 						&& (state instanceof Creature)
-						&& state.controller.bounds.contains(
+						&& state.controller.bounds.intersects(
 								creature.updateHitbox()))
 					creature.strikeTarget((Creature) state);
 			}
@@ -294,10 +294,10 @@ public final class BattleScene extends Page {
 				if (keys.startsWith("11337793")) {
 					// sequence is: 1133779{3}{val}
 					// keys gain:
-					for (int i = Globals.stats.keys; i < val; ++i) {
-						Globals.stats.addKey();
+					for (int i = Globals.stats.level; i < val; ++i) {
+						Globals.stats.grow();
 					}
-					Globals.stats.health = Globals.stats.maxHealth;
+					Globals.stats.hp = Globals.stats.maxHp;
 				} else if (keys.startsWith("11337799")) {
 					// sequence is: 1133779{9}{val}
 					if (val == 55) {

@@ -101,7 +101,7 @@ public final class Board {
             && s.charAt(1) <= '9') {
                int imageID =
                   Integer.parseInt(s.substring(1));
-               Image image = Game.world.getImage(imageID);
+               Image image = Game.engine.getImage(imageID);
                g.drawImage(image, nx, ny + (h - image.getHeight()),
                   Graphics.TOP | Graphics.LEFT);
                nx += image.getWidth() + font.charWidth;
@@ -161,7 +161,7 @@ public final class Board {
                   && word.charAt(1) <= '9') {
                      int imageID =
                         Integer.parseInt(word.substring(1));
-                     Image image = Game.world.getImage(imageID);
+                     Image image = Game.engine.getImage(imageID);
                      wordWidth = image.getWidth();
                      wordHeight = image.getHeight();
                      

@@ -18,13 +18,13 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 		plainBackground = bckgr;
 	}
 
-	public final void onShow() {
+	public final void destroy() {
 	}
 
-	public final void layout() {
+	public final void enter() {
 		background = Game.engine.getImage(14) ;
 		messageItem = new Label(message, Globals.mapFont);
-		messageItem.placeAligned(Game.width / 2, Game.height / 2 - 20 - messageItem.bounds.getHeight(), 1);
+		messageItem.placeAligned(Game.screenWidth / 2, Game.screenHeight / 2 - 20 - messageItem.bounds.getHeight(), 1);
 		
 		int tmp = Globals.mapFont.stringWidth(Game.engine.lookupString("yes"));
 		int aw = Globals.mapFont.stringWidth(Game.engine.lookupString("no"));
@@ -32,36 +32,36 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 			tmp = aw ;
 		yesItem = new Label(Game.engine.lookupString("yes"), Globals.mapFont, tmp);
 		noItem = new Label(Game.engine.lookupString("no"), Globals.mapFont, tmp);
-		yesItem.placeAligned((Game.width - yesItem.bounds.getWidth()) / 2 - Game.width / 4, Game.height / 2 + 20 - messageItem.bounds.getHeight(), 0);
-		noItem.placeAligned((Game.width - noItem.bounds.getWidth()) / 2 + Game.width / 4, Game.height / 2 + 20 - messageItem.bounds.getHeight(), 0);
+		yesItem.placeAligned((Game.screenWidth - yesItem.bounds.getWidth2()) / 2 - Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
+		noItem.placeAligned((Game.screenWidth - noItem.bounds.getWidth2()) / 2 + Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
 
 		selected = 0;
 		Globals.mainMenu.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);
 	}
 
-	public final void release() {
+	public final void exit() {
 		yesItem = null;
 		noItem = null;
 		messageItem = null ;
 	}
 
-	public final void onPause() {
+	public final void pause() {
 	}
 
-	public final void onResume() {
+	public final void resume() {
 	}
 
-	public final void onUpdate() {
+	public final void update() {
 		Globals.mainMenu.update();
 	}
 
-	public final void paint() {
+	public final void render() {
 		if (plainBackground) {
 			Game.graphics.setColor(0, 0, 0);
-			Game.graphics.fillRect(0, 0, Game.width, Game.height);
+			Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		} else {
-			for (int j = 0; j < Game.height; j += 64)
-				for (int i = 0; i < Game.width; i += 64) {
+			for (int j = 0; j < Game.screenHeight; j += 64)
+				for (int i = 0; i < Game.screenWidth; i += 64) {
 					Game.graphics.drawImage(background, i, j, 
 							Graphics.TOP|Graphics.LEFT);
 				} 

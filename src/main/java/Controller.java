@@ -5,11 +5,11 @@ public final class Controller {
 
 	public GameState owner;
   	/**
-  	 * localBounds is relative to the owner's position; worldBounds is that box moved to the
+  	 * localBounds is relative to the owner's position; bounds is that box moved to the
   	 * owner's current x and y, or cleared while inactive.
   	 */
   	public Rect localBounds = new Rect();
-  	public Rect worldBounds = new Rect();
+  	public Rect bounds = new Rect();
   	public int layer;
   	public Controller prev;
   	public Controller next;
@@ -21,14 +21,14 @@ public final class Controller {
   	 */
   	public final void updateBounds(int x, int y) {
     		if(active) {
-      			if(worldBounds.y != localBounds.y + y) {
-        			worldBounds.set(x + localBounds.x,
+      			if(bounds.y != localBounds.y + y) {
+        			bounds.set(x + localBounds.x,
            			y + localBounds.y, 
            			localBounds.width, 
            			localBounds.height);
        				GameEngine.rebalanceNode(this);
       			} else {
-        			worldBounds.set(x + localBounds.x,
+        			bounds.set(x + localBounds.x,
               				y + localBounds.y, 
            				localBounds.width, 
            				localBounds.height);
@@ -37,10 +37,10 @@ public final class Controller {
   	}
   
 	/**
-	 * Writes the box for the given position into dst without touching worldBounds; an inactive
+	 * Writes the box for the given position into dst without touching bounds; an inactive
 	 * controller yields a cleared rectangle.
 	 */
-	public final void copyBounds(int x, int y, Rect dst) {
+	public final void getBoundsAt(int x, int y, Rect dst) {
 		if(!active) {
 			dst.clear();
 			return;
@@ -52,11 +52,11 @@ public final class Controller {
 		}
 	}
 
-  	public final int costTo(Controller other) {
-    		return owner.getMoveCost(other.owner);
+  	public final int handleCollision(Controller other) {
+    		return owner.interact(other.owner);
   	}
   
-  	public final boolean canReach(Controller other) {
+  	public final boolean collidesWith(Controller other) {
     		// An inactive controller never reaches anything; otherwise the owner's isBlockedBy
     		// decides.
     		if(!active) return false;  
@@ -67,7 +67,7 @@ public final class Controller {
   	public final void activate() {
     	// owner must already be set, because the box is placed from its position.
     	active = true;
-    	worldBounds.set(owner.getX() + localBounds.x,
+    	bounds.set(owner.getX() + localBounds.x,
         	owner.getY() + localBounds.y, 
          		localBounds.width, 
          		localBounds.height);
@@ -77,20 +77,20 @@ public final class Controller {
 	// 노드를 비활성화
   	public final void deactivate() {
     		active = false;
-    		worldBounds.clear();
+    		bounds.clear();
     		GameEngine.rebalanceNode(this);
   	}
   
-	public final boolean getOwnerX() {
-		return owner.isPushable();
+	public final boolean canEnterSpecialTiles() {
+		return owner.canEnterSpecialTiles();
 	}
   
-	public final boolean getOwnerY() {
-		return owner.isBlocking();
+	public final boolean avoidsMarkedTiles() {
+		return owner.avoidsMarkedTiles();
 	}
   
-	public final boolean isOwnerVisible() {
-		return owner.isDead();
+	public final boolean canCrossOpenTiles() {
+		return owner.canCrossOpenTiles();
 	}
   
   	// 영역 종류: 0 없음, 1 데이터의 사각형, 2 기본 크기

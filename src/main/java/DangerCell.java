@@ -56,7 +56,7 @@ public final class DangerCell extends GameState {
 		lastToggle = System.currentTimeMillis();
 	}
 	
-	public final void cleanup() {
+	public final void think() {
 		if (lastToggle + interval < System.currentTimeMillis())
 			toggle();
 		if (phase == 0)

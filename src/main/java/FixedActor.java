@@ -14,10 +14,10 @@ public final class FixedActor extends GameState
         return new TileSprite(100);
     }
 
-    public final void activate()
+    public final void collect()
     {
         ((TileSprite)view).setSequence(1);
-        controller.activate();
+        controller.deactivate();
         view.setFrameDelay(10);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Holds game-wide static state and helpers: the engine, the scene, graphics and screen size,
- * lifecycle flags, a shared random source and a 0 to 100 loading progress. loadNext performs one
- * loading step per call, chosen by initStep, so callers can spread loading over several frames and
- * follow loadStep.
+ * lifecycle flags, a shared random source and a 0 to 100 loading progress. advanceBoot performs one
+ * loading step per call, chosen by stepIndex, so callers can spread loading over several frames and
+ * follow progress.
  */
 import java.util.Random;
 
@@ -16,58 +16,60 @@ public class Game {
     
     public static MIDlet midlet;
         
-    public static GameEngine world;
-    public static TileMap scene;
+    public static GameEngine engine;
+    public static TileMap tileMap;
     public static boolean started = false;
     
     public static boolean gameOver = false;
-    public static boolean quit = false;
+    public static boolean exitRequested = false;
     public static Graphics graphics;
     
     public static int screenWidth, screenHeight;
      public static int maxTime;
      private static final Random random = new Random();
          
-     public static int loadStep = 0, initStep = 0;
+     public static int stepIndex = 0;
 
     public static boolean running = false;
+
+    public static boolean soundEnabled = false, showTopOnly = false, loading = false;
      
      public static boolean ready = false;
 
     //데이터 파일을 단계별로 불러오는 함수
-    public static void loadNext() {
+    public static void advanceBoot() {
         
         // Step 0 seeds the random source and sets maxTime, which Actor.update uses to cap one
-        // frame's movement; steps 1 and 2 need world already set. initStep rises after every call,
+        // frame's movement; steps 1 and 2 need engine already set. stepIndex rises after every call,
         // so calls after step 3 only increment it.
-        switch(initStep) {
+        switch(stepIndex) {
             case 0:                
                 random.setSeed(System.currentTimeMillis());
                                 
                 maxTime = 10000;
                 started = false;
-                loadStep = 5;
+                progress = 5;
                 break;
         case 1:
             DataReader dr3 = new DataReader("/text.dat");
-            world.loadStrings(dr3);
+            engine.loadStrings(dr3);
             dr3.close();
-            loadStep = 10;
+            progress = 10;
             break;   
             
         case 2:
          DataReader dr = new DataReader("/levels.dat");
-        world.loadLinks(dr);
+        engine.loadLinks(dr);
         dr.close();
-        loadStep = 28;
+        progress = 28;
          break;
          
             case 3: 
-            loadStep = 29;
+            progress = 29;
             break;
         }
                 
-        ++initStep; //초기화 0에서 다음으로 올라감
+        ++stepIndex; //초기화 0에서 다음으로 올라감
     }
     
     /**

@@ -14,11 +14,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 			throws Exception {
 		Game.midlet = app;
 		setFullScreenMode(true);
-		Game.width = getWidth();
-		Game.height = getHeight();
+		Game.screenWidth = getWidth();
+		Game.screenHeight = getHeight();
 		Game.engine = new GameEngine();
 		screen = initial;
-		screen.onEnter();
+		screen.enter();
 		paused = false ;
 	}
 
@@ -38,11 +38,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	}
 	
 	public final void paint(Graphics g) {
-		if (paused && !Game.paused) {
+		if (paused && !Globals.paused) {
 			g.setColor(255, 255, 255);
-			g.fillRect(0, 0, Game.width, Game.height);
-			Globals.mapFont.drawString(g, Game.engine.lookupString("pause"), Game.width / 2, Game.height / 2 - Globals.mapFont.lineHeight, Graphics.TOP|Graphics.HCENTER);
-			Globals.mapFont.drawString(g, Game.engine.lookupString("press_a_key"), Game.width / 2, Game.height / 2 + Globals.mapFont.lineHeight / 2, Graphics.TOP|Graphics.HCENTER);
+			g.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+			Globals.mapFont.drawString(g, Game.engine.lookupString("pause"), Game.screenWidth / 2, Game.screenHeight / 2 - Globals.mapFont.charHeight, Graphics.TOP|Graphics.HCENTER);
+			Globals.mapFont.drawString(g, Game.engine.lookupString("press_a_key"), Game.screenWidth / 2, Game.screenHeight / 2 + Globals.mapFont.charHeight / 2, Graphics.TOP|Graphics.HCENTER);
 			return ;
 		}
 		Game.graphics = g;
@@ -52,8 +52,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void showNotify() {
 		gameThread = new Thread(this);
 		gameThread.setPriority(Thread.MAX_PRIORITY);
-		if (Game.paused) {
-			screen.onResume();
+		if (Globals.paused) {
+			screen.resume();
 			Game.engine.clearKeys();
 		}
 		if (!paused)
@@ -63,8 +63,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 	public final void hideNotify() {
 		gameThread = null;
 		if (screen != null)
-			screen.onPause();
-		if (!Game.paused) 
+			screen.pause();
+		if (!Globals.paused) 
 			paused = true ;
 		repaint();
 		serviceRepaints();
@@ -77,7 +77,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 				long time = System.currentTimeMillis();
 				
 				Game.engine.popKeyEvent();
-				screen.onHide() ;
+				screen.update() ;
 				repaint() ;
 				serviceRepaints();
 				int delta = (int)(System.currentTimeMillis() - time);
@@ -109,7 +109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
 	public final void keyPressed(int c) {
 		if (paused) {
-			screen.onResume();
+			screen.resume();
 			paused = false ;
 			Game.engine.clearKeys();
 			gameThread.start();

@@ -16,9 +16,9 @@ public final class GameEngine implements PlayerListener
 
     public Hashtable levelOffsets;
 
-    public Hashtable levelPairs;
+    public Hashtable tileValues;
 
-    public Hashtable levelEntries;
+    public Hashtable links;
 
     public Hashtable listenerTypes;
 
@@ -30,7 +30,7 @@ public final class GameEngine implements PlayerListener
 
     public Rect viewport;
 
-    public Rect screen;
+    public Rect origin;
 
     private boolean needsSort;
 
@@ -68,14 +68,14 @@ public final class GameEngine implements PlayerListener
     {
         strings = null;
         levelOffsets = null;
-        levelPairs = null;
-        levelEntries = null;
+        tileValues = null;
+        links = null;
         listenerTypes = new Hashtable();
         listenerMessages = new Hashtable();
         layers = new Vector();
         layerIds = new Vector();
         viewport = new Rect();
-        screen = new Rect();
+        origin = new Rect();
         needsSort = false;
         keyState = 0;
         eventBuffer = new int[4];
@@ -109,12 +109,12 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public final String getString(final String txt)
+    public final String lookupString(final String txt)
     {
         return (String)strings.get(new Integer(txt.hashCode()));
     }
 
-    public final String getString(final int key)
+    public final String getStringByKey(final int key)
     {
         return (String)strings.get(new Integer(key));
     }
@@ -124,18 +124,18 @@ public final class GameEngine implements PlayerListener
         return (String)strings.get(key);
     }
 
-    public final void loadLevelIndex(final DataReader dataReader)
+    public final void loadLinks(final DataReader dataReader)
     {
         final int pairCount = dataReader.readUnsignedByte();
-        levelPairs = new Hashtable(pairCount);
+        tileValues = new Hashtable(pairCount);
         for (int i = 0; i < pairCount; ++i)
         {
             final int key = dataReader.readUnsignedByte();
             final int value = dataReader.readUnsignedByte();
-            levelPairs.put(new Integer(key), new Integer(value));
+            tileValues.put(new Integer(key), new Integer(value));
         }
         final int entryCount = dataReader.readUnsignedByte();
-        levelEntries = new Hashtable(entryCount);
+        links = new Hashtable(entryCount);
         for (int j = 0; j < entryCount; ++j)
         {
             final int key = dataReader.readUnsignedByte();
@@ -146,7 +146,7 @@ public final class GameEngine implements PlayerListener
                 array[1] = new Integer(dataReader.readUnsignedByte());
                 array[2] = new Integer(dataReader.readUnsignedByte());
             }
-            levelEntries.put(new Integer(key), array);
+            links.put(new Integer(key), array);
         }
         final int levelCount = dataReader.readUnsignedByte();
         levelOffsets = new Hashtable(levelCount);
@@ -159,7 +159,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Skips the level index header, then advances to the data of the named level
-    public final DataReader openLevel(final String name)
+    public final DataReader openResource(final String name)
     {
         final DataReader dataReader = new DataReader("/levels.dat");
         final int pairCount = dataReader.readUnsignedByte();
@@ -227,14 +227,14 @@ public final class GameEngine implements PlayerListener
         return recordStore.getRecord(index);
     }
 
-    public static void writeInt(final RecordStore recordStore, final int index, final int value) throws RecordStoreException
+    public static void writeIntRecord(final RecordStore recordStore, final int index, final int value) throws RecordStoreException
     {
         ensureRecords(recordStore, index);
         final byte[] bytes = Integer.toString(value).getBytes();
         recordStore.setRecord(index, bytes, 0, bytes.length);
     }
 
-    public static int readInt(final RecordStore recordStore, final int index) throws RecordStoreException
+    public static int readIntRecord(final RecordStore recordStore, final int index) throws RecordStoreException
     {
         return Integer.parseInt(new String(recordStore.getRecord(index)));
     }
@@ -243,7 +243,7 @@ public final class GameEngine implements PlayerListener
     {
         try
         {
-            final RecordStore recordStore = RecordStore.openRecordStore("system", false);
+            final RecordStore recordStore = RecordStore.openRecordStore("system", true);
             writeByte(recordStore, 1, Game.soundEnabled ? 1 : 0);
             recordStore.closeRecordStore();
         }
@@ -253,7 +253,7 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public final void addListener(final Object o, final int type)
+    public final void register(final Object o, final int type)
     {
         if (!listenerTypes.containsKey(o))
         {
@@ -263,14 +263,14 @@ public final class GameEngine implements PlayerListener
         ((Vector)listenerTypes.get(o)).addElement(new Integer(type));
     }
 
-    public final void removeListener(final Object o)
+    public final void unregister(final Object o)
     {
         listenerTypes.remove(o);
         listenerMessages.remove(o);
     }
 
     // Queues the message for every listener registered for its type
-    public final void postMessage(final Message message)
+    public final void dispatchEvent(final Message message)
     {
         final Enumeration keys = listenerTypes.keys();
         while (keys.hasMoreElements())
@@ -293,19 +293,19 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public final Vector getMessages(final Object o)
+    public final Vector getEventQueue(final Object o)
     {
         return (Vector)listenerMessages.get(o);
     }
 
     private void initView()
     {
-        screen.set(0, 0, Game.screenWidth, Game.screenHeight);
+        origin.set(0, 0, Game.screenWidth, Game.screenHeight);
         needsSort = false;
     }
 
     // Adds the animation to its layer; layer ids are kept in ascending order
-    public final void addAnimation(final Animation animation)
+    public final void addSprite(final Animation animation)
     {
         int index = -1;
         boolean b = true;
@@ -353,7 +353,7 @@ public final class GameEngine implements PlayerListener
         needsSort = true;
     }
 
-    public final void removeAnimation(final Animation animation)
+    public final void removeSprite(final Animation animation)
     {
         if (layerIds.isEmpty())
         {
@@ -371,7 +371,7 @@ public final class GameEngine implements PlayerListener
         ((Vector)layers.elementAt(index)).removeElement(animation);
     }
 
-    public final void updateAnimations()
+    public final void updateSprites()
     {
         if (needsSort)
         {
@@ -410,25 +410,25 @@ public final class GameEngine implements PlayerListener
             for (int j = 0; j < vector2.size(); ++j)
             {
                 final Animation animation2;
-                if ((animation2 = (Animation)vector2.elementAt(j)).visible && viewport.intersects(animation2.getX(), animation2.getY(), animation2.getWidth(), animation2.getHeight()))
+                if ((animation2 = (Animation)vector2.elementAt(j)).running && viewport.overlaps(animation2.getX(), animation2.getY(), animation2.getWidth(), animation2.getHeight()))
                 {
-                    animation2.draw(viewport.x - screen.x, viewport.y - screen.y);
+                    animation2.draw(viewport.x - origin.x, viewport.y - origin.y);
                 }
             }
         }
     }
 
-    public final void invalidateOrder()
+    public final void markDirty()
     {
         needsSort = true;
     }
 
-    public final boolean isFullyVisible(final Animation animation)
+    public final boolean isVisible(final Animation animation)
     {
-        return animation.visible && viewport.x <= animation.getX() && viewport.x + viewport.width >= animation.getX() + animation.getWidth() && viewport.y <= animation.getY() && viewport.y + viewport.height >= animation.getY() + animation.getHeight();
+        return animation.running && viewport.x <= animation.getX() && viewport.x + viewport.width >= animation.getX() + animation.getWidth() && viewport.y <= animation.getY() && viewport.y + viewport.height >= animation.getY() + animation.getHeight();
     }
 
-    public final boolean isKeyDown(final int mask)
+    public final boolean isKeyHeld(final int mask)
     {
         return (keyState & mask) != 0x0;
     }
@@ -438,13 +438,13 @@ public final class GameEngine implements PlayerListener
         return (flags & mask) != 0x0;
     }
 
-    public final void resetKeys()
+    public final void clearKeys()
     {
         keyState = (eventRead = (eventWrite = 0));
     }
 
     // Applies the oldest queued key event to the key state
-    public final void processKeyEvent()
+    public final void popKeyEvent()
     {
         if (eventRead != eventWrite)
         {
@@ -476,7 +476,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Maps a key code or game action to a key bit and queues it as a press
-    public final int keyPressed(final int keyCode, final int gameAction)
+    public final int mapKeyDown(final int keyCode, final int gameAction)
     {
         recordKey(keyCode);
         int bits = 0;
@@ -628,7 +628,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Maps a key code or game action to a key bit and queues it as a release
-    public final int keyReleased(final int keyCode, final int gameAction)
+    public final int mapKeyUp(final int keyCode, final int gameAction)
     {
         int bits = 0;
         if (keyCode == -21 || keyCode == 21 || keyCode == -22 || keyCode == 22)
@@ -840,13 +840,13 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public static String getKeyHistory()
+    public static String getRecentKeys()
     {
         return keyHistory.toString();
     }
 
     // Loads one image per call; returns true once count images are loaded
-    public final boolean loadNextImage(final int count)
+    public final boolean loadImages(final int count)
     {
         if (loadedImageCount >= count)
         {
@@ -875,7 +875,7 @@ public final class GameEngine implements PlayerListener
         return images[index];
     }
 
-    public final Image getImageRegion(final int index, final int x, final int y, final int width, final int height, final int transform)
+    public final Image getSubImage(final int index, final int x, final int y, final int width, final int height, final int transform)
     {
         return Image.createImage(getImage(index), x, y, width, height, transform);
     }
@@ -960,7 +960,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Returns -3 when blocked by another controller, -2 when blocked by the map, else 0
-    public final int checkMove(final Controller controller, final int x, final int y)
+    public final int checkCollision(final Controller controller, final int x, final int y)
     {
         if (collidesAt(controller, x, y))
         {
@@ -973,7 +973,7 @@ public final class GameEngine implements PlayerListener
         return 0;
     }
 
-    public final void resolveCollisions(final Controller controller, final int x, final int y)
+    public final void resolveOverlaps(final Controller controller, final int x, final int y)
     {
         final Rect rect = tempRect;
         controller.getBoundsAt(x, y, rect);
@@ -995,7 +995,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Counts how many 18-pixel steps the controller can take in the given direction
-    public final int countFreeSteps(final Controller controller, final int startX, final int startY, final Point direction, final int maxSteps)
+    public final int slideSprite(final Controller controller, final int startX, final int startY, final Point direction, final int maxSteps)
     {
         int step = 0;
         int x = startX;
@@ -1007,7 +1007,7 @@ public final class GameEngine implements PlayerListener
             final int previousY = y;
             x += direction.x * 18;
             y += direction.y * 18;
-            if (!canMove(controller, x, y, previousX, previousY))
+            if (!isPassable(controller, x, y, previousX, previousY))
             {
                 return step;
             }
@@ -1032,7 +1032,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Counts consecutive tiles in the given direction that have flag 0x20 and are not of type 2
-    public static int countPassableTiles(final int startX, final int startY, final Point direction)
+    public static int countFreeSteps(final int startX, final int startY, final Point direction)
     {
         int x = startX;
         int y = startY;
@@ -1057,7 +1057,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Checks whether the controller may move from one pixel position to another using the tile exit flags
-    public static boolean canMove(final Controller controller, final int x, final int y, final int fromX, final int fromY)
+    public static boolean isPassable(final Controller controller, final int x, final int y, final int fromX, final int fromY)
     {
         if (x < 0 || x >= Game.tileMap.width * 18)
         {
@@ -1150,7 +1150,7 @@ public final class GameEngine implements PlayerListener
         final Rect bounds = controller.bounds;
         final Rect rect = tempRect;
         controller.getBoundsAt(x, y, rect);
-        return !canMove(controller, rect.x, rect.y, bounds.x, bounds.y) || !canMove(controller, rect.x, rect.y + rect.height, bounds.x, bounds.y + bounds.height) || !canMove(controller, rect.x + rect.width, rect.y + rect.height, bounds.x + bounds.width, bounds.y + bounds.height) || !canMove(controller, rect.x + rect.width, rect.y, bounds.x + bounds.width, bounds.y);
+        return !isPassable(controller, rect.x, rect.y, bounds.x, bounds.y) || !isPassable(controller, rect.x, rect.y + rect.height, bounds.x, bounds.y + bounds.height) || !isPassable(controller, rect.x + rect.width, rect.y + rect.height, bounds.x + bounds.width, bounds.y + bounds.height) || !isPassable(controller, rect.x + rect.width, rect.y, bounds.x + bounds.width, bounds.y);
     }
 
     public static boolean overlaps(final Controller controller, final Controller controller2)
@@ -1159,7 +1159,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Moves the controller along the list until its vertical center is in order again
-    public static void resort(final Controller controller)
+    public static void rebalanceNode(final Controller controller)
     {
         final Rect bounds = controller.bounds;
         final int center = bounds.y + bounds.height / 2;
@@ -1214,13 +1214,13 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public final void registerSound(final int id, final int[] array)
+    public final void putTrack(final int id, final int[] array)
     {
         soundTable.put(new Integer(id), array);
     }
 
     // Only looks up the registered sound; nothing is played
-    public final void playSound(final int id)
+    public final void playTrack(final int id)
     {
         if (!Game.soundEnabled)
         {
@@ -1336,7 +1336,7 @@ public final class GameEngine implements PlayerListener
         System.out.println(text);
     }
 
-    public static void warnIfNull(final Object obj, final String str)
+    public static void logIfNull(final Object obj, final String str)
     {
         if (obj == null)
         {
@@ -1345,7 +1345,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Reads an animation set; if it is already cached the data is only skipped
-    public final void loadAnimation(final String txt, final int i, final DataReader dataReader)
+    public final void loadSpriteDef(final String txt, final int i, final DataReader dataReader)
     {
         keyBuffer.setLength(0);
         keyBuffer.append(txt);
@@ -1385,7 +1385,7 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public final Object[] getAnimation(final String txt, final int i)
+    public final Object[] getSpriteDef(final String txt, final int i)
     {
         keyBuffer.setLength(0);
         keyBuffer.append(txt);
@@ -1417,7 +1417,7 @@ public final class GameEngine implements PlayerListener
             final Object[] array2 = (Object[])array[k];
             final int[] array3 = (int[])array2[1];
             final int[] array4 = (int[])array2[2];
-            rect.union(array3[0] - array4[2] / 2, array3[1] - array4[3] / 2, array4[2], array4[3]);
+            rect.expandTo(array3[0] - array4[2] / 2, array3[1] - array4[3] / 2, array4[2], array4[3]);
         }
         o[0] = array;
         o[1] = rect;
@@ -1446,7 +1446,7 @@ public final class GameEngine implements PlayerListener
         return referent;
     }
 
-    public final void clearAnimations()
+    public final void clearSpriteDefs()
     {
         animationCache = null;
         System.gc();

@@ -8,18 +8,18 @@ public final class GameLoop implements Scene {
     /**
      * Generic scene initializer.
      */
-    public final void init() {
+    public final void destroy() {
         
     }
 
     /**
      * Draw action for each frame.
      */
-    public final void draw() {
+    public final void render() {
         // First, render the tile map.
         Game.tileMap.render();
         Game.engine.updateSprites();
-        Globals.stats.draw();
+        Globals.stats.drawPopups();
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
@@ -28,7 +28,7 @@ public final class GameLoop implements Scene {
         }
     }
 
-    public final void show() {
+    public final void enter() {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
@@ -37,7 +37,7 @@ public final class GameLoop implements Scene {
         }
     }
 
-    public final void hide() {
+    public final void exit() {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
@@ -71,6 +71,6 @@ public final class GameLoop implements Scene {
             GameState obj = (GameState) items.elementAt(i);
             obj.update();
         }
-        Globals.stats.update();
+        Globals.stats.expirePopups();
     }
 }

@@ -47,7 +47,7 @@ public final class Gate extends Creature {
    /**
     * Always -1, whatever the other object is; Controller.costTo returns this value.
     */
-   public int getMoveCost(GameState state) {
+   public int interact(GameState state) {
       return -1;
    }
    
@@ -122,8 +122,8 @@ public final class Gate extends Creature {
       // While returning, stay frozen as long as the player is farther than half the viewport plus
       // 36 on both axes; coming closer on either axis wakes it.
       if(returning) {
-         Rect viewport = Game.world.viewport;
-         int px = Globals.world.position.getX(), py = Globals.world.position.getY();
+         Rect viewport = Game.engine.viewport;
+         int px = Globals.world.player.getX(), py = Globals.world.player.getY();
          int dx = Math.abs(getX() - px),dy = Math.abs(getY() - py);
          
          if(dx > (viewport.width / 2 + 2 * 18)
@@ -131,13 +131,13 @@ public final class Gate extends Creature {
             return;
          returning = false;
       } else {
-         Rect viewport = Game.world.viewport;
+         Rect viewport = Game.engine.viewport;
          
          // Distance is only checked once the view rectangle has left the viewport.
          if(!viewport.overlaps(view.getX(), view.getY(),
             view.getWidth(), view.getHeight())) {
-            int px = Globals.world.position.getX();
-            int py = Globals.world.position.getY();
+            int px = Globals.world.player.getX();
+            int py = Globals.world.player.getY();
             int dx = Math.abs(getX() - px);
             int dy = Math.abs(getY() - py);
             
@@ -171,15 +171,15 @@ public final class Gate extends Creature {
             return;
          }
       }
-      int dx = Math.abs(getX() - Globals.world.position.getX());
-      int dy = Math.abs(getY() - Globals.world.position.getY());
+      int dx = Math.abs(getX() - Globals.world.player.getX());
+      int dy = Math.abs(getY() - Globals.world.player.getY());
       
       // Chasing needs the squared distance to be under the squared sight range and isBlinking() on
-      // Globals.world.position to return true. For example, sightRange 60 with dx 30 and dy 40
+      // Globals.world.player to return true. For example, sightRange 60 with dx 30 and dy 40
       // gives 2500 < 3600. setState runs only on a change, so an ongoing state keeps its subState
       // and timer.
       if(((dx * dx) + (dy * dy)) < sightRange * sightRange
-      && Globals.world.position.isBlinking()) {
+      && Globals.world.player.isBlinking()) {
          if(state != 100)
             setState(100, -1);
       } else {
@@ -266,12 +266,12 @@ public final class Gate extends Creature {
             // the enemy re-aims after 1 to 601 ms.
             if(dx > dy) {
                
-               if(Globals.world.position.getX() > getX())
+               if(Globals.world.player.getX() > getX())
                   direction = 2;
                else
                   direction = 1;
             } else {
-               if(Globals.world.position.getY() > getY())
+               if(Globals.world.player.getY() > getY())
                   direction = 4;
                else
                   direction = 3;
@@ -292,7 +292,7 @@ public final class Gate extends Creature {
       // pendingMove instead of the full step.
       int mx = (position2.x + x) / 1000;
       int my = (position2.y + y) / 1000;
-      if(Game.world.checkCollision(controller, mx, my) < 0) {
+      if(Game.engine.checkCollision(controller, mx, my) < 0) {
          blocked = true;
          return -1;
       }
@@ -305,10 +305,10 @@ public final class Gate extends Creature {
    }
    
    
-   public final boolean isPushable() {
+   public final boolean canEnterSpecialTiles() {
       return false;
    }
-   public final boolean isBlocking() {
+   public final boolean avoidsMarkedTiles() {
       return true;
    }
    
@@ -336,9 +336,9 @@ public final class Gate extends Creature {
       
       //메시지 전송
       Message msg = new Message(202, this);
-      Game.world.dispatchEvent(msg);
+      Game.engine.dispatchEvent(msg);
       Globals.stats.spend(dropAmount);
-      Globals.world.spawnEffect("enemy_soul",
+      Globals.world.spawn("enemy_soul",
           getX(), getY());
       if(dialogue != null)
       Globals.pendingText = dialogue;

@@ -38,7 +38,7 @@ public final class Guard extends GameState {
         Game.engine.unregister(this);
     }
 
-    public final void cleanup() {
+    public final void think() {
         Vector queue = Game.engine.getEventQueue(this);
         // Scan through the event queue for move messages.
         if (!nearby.isEmpty()) {

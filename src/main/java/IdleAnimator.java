@@ -47,30 +47,30 @@ public final class IdleAnimator extends Creature {
     public final void update() {
         long now = System.currentTimeMillis();
         if (elapsed + nextDelay < now) {
-            state = Game.randomRange(5, 1);
+            state = Game.randomInt(5, 1);
             elapsed = now;
-            nextDelay = Game.randomRange(2000, 1000);
+            nextDelay = Game.randomInt(2000, 1000);
         }
         AnimatedSprite spr = (AnimatedSprite) view;
         switch (state) {
             case 1:
-                setDirection(0);
+                setFacing(0);
                 spr.setAnimation(4);
                 break;
             case 2:
-                setDirection(1);
+                setFacing(1);
                 spr.setAnimation(5);
                 break;
             case 3:
-                setDirection(2);
+                setFacing(2);
                 spr.setAnimation(6);
                 break;
             case 4:
-                setDirection(3);
+                setFacing(3);
                 spr.setAnimation(7);
                 break;
             case 5:
-                switch (getDirection()) {
+                switch (getFacingIndex()) {
                     case 0:
                         spr.setAnimation(8);
                         break;

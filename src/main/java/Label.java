@@ -48,7 +48,7 @@ public final class Label {
         }
         
         bounds = new Frame(width + (Frame.tileWidth << 1), 
-                           textRenderer.height + Frame.tileHeight);
+                           textRenderer.charHeight + Frame.tileHeight);
         
         if (x > 0) {
             bounds.setPosition(x, y);

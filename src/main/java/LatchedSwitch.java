@@ -43,7 +43,7 @@ public final class LatchedSwitch extends GameState
             state = 1;
             tiles.setSequence(1);
             super.view.setFrameDelay(10);
-            controller.activate();
+            controller.deactivate();
             Game.engine.playTrack(8);
         }
         else if (state == 1)
@@ -51,7 +51,7 @@ public final class LatchedSwitch extends GameState
             state = 0;
             tiles.setSequence(0);
             super.view.setFrameDelay(100);
-            controller.deactivate();
+            controller.activate();
         }
     }
 
@@ -60,7 +60,7 @@ public final class LatchedSwitch extends GameState
         return state == 1 ? true : false;
     }
 
-    public final void cleanup()
+    public final void think()
     {
         Vector events = Game.engine.getEventQueue(this);
         for (int i = 0; i < events.size(); i++)

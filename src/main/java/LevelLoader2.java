@@ -7,7 +7,7 @@ public final class LevelLoader2 {
 	public PlayerCharacter player;
 	public static byte[] levelData ;
 	
-	public final boolean loadStep() {
+	public final boolean load() {
 		int i ;
 		if (state == 0) {
 			state = 1 ;
@@ -19,7 +19,7 @@ public final class LevelLoader2 {
 			return false;
 		} else if (state == 2) {
 			// object code: type * 10000 + x * 100 + y
-			i = ((Integer)Game.levelLoader.objectCodes.elementAt(index)).intValue() ;
+			i = ((Integer)Game.tileMap.items.elementAt(index)).intValue() ;
 			int t = i / 10000 ;
 			int y = i % 100 ;
 			int x = i / 100 % 100 ;
@@ -28,12 +28,12 @@ public final class LevelLoader2 {
 			int linkId = 0 ;
 			if (cls.equals("link")) {
 				linkId = ((Integer)row[1]).intValue() ;
-				cls = Game.levelLoader.resolveLink(linkId, ((Integer)row[2]).intValue() == 1) ;
+				cls = Game.tileMap.getText(linkId, ((Integer)row[2]).intValue() == 1) ;
 			}
 			createObject(cls, x, y, linkId) ;
-			Game.setProgress(10 + 90 * (index + 1) / Game.levelLoader.objectCodes.size());
+			Game.setProgress(10 + 90 * (index + 1) / Game.tileMap.items.size());
 			index++ ;
-			if (index >= Game.levelLoader.objectCodes.size()) {
+			if (index >= Game.tileMap.items.size()) {
 				state = 3 ;
 				levelData = null ;
 				System.gc() ;
@@ -53,14 +53,14 @@ public final class LevelLoader2 {
 		int num = ((Integer)Globals.objectTable.get(new Integer(cls
 				.hashCode()))).intValue();
 		DataReader r = openDataReader(num);
-		String type = r.readBytesAsString() ;
+		String type = r.readLine() ;
 		GameEngine.logIfNull(type, "No such classname: " + type);
 		GameState o = null ;
 		if (type.equals("actor")) {
 			player = new PlayerCharacter(cls, r) ;
 			o = player ;
 		} else if (type.equals("box")) {
-			o = new Box(cls, r);
+			o = new TileMover(cls, r);
 		} else if (type.equals("ball")) {
 			o = new Ball(cls, r);
 		} else if (type.equals("button")) {
@@ -72,17 +72,17 @@ public final class LevelLoader2 {
 		} else if (type.equals("keydoor")) {
 			o = new FixedActor(cls, r) ;
 		} else if (type.equals("level_changer")) {
-			o = new DialogScene(cls, r, Game.levelLoader.getCellData(px, py)) ;
+			o = new DialogScene(cls, r, Game.tileMap.getLink(px, py)) ;
 		} else if (type.equals("enemy")) {
-			o = new Gate(cls , r, Game.levelLoader.getCellData(px, py));	
+			o = new Gate(cls , r, Game.tileMap.getLink(px, py));	
 		} else if (type.equals("quest")) {
-			o = new Quest(cls , r, Game.levelLoader.getCellData(px, py));	
+			o = new QuestItem(cls , r, Game.tileMap.getLink(px, py));	
 		} else if (type.equals("danger_cell")) {
 			o = new DangerCell(cls , r);
 		} else if (type.equals("fireball")) {
 			o = new Barrier(cls , r);
 		} else if (type.equals("teleport")) {
-			o = new Teleporter(cls, r, link);
+			o = new Portal(cls, r, link);
 		} else if (type.equals("platform")) {
 			o = new PathWalker(cls, r);
 		} else if (type.equals("monster_left")) {
@@ -98,7 +98,7 @@ public final class LevelLoader2 {
 		} else if (type.equals("health")) {
 			o = new CounterScene(cls, r);		
 		} else if (type.equals("soul")) {
-			o = new Soul(cls, r);
+			o = new TimedMover(cls, r);
 		}
 		Globals.startTime += System.currentTimeMillis() - t ;
 		GameEngine.logIfNull(o, "Cannot create object!!!");
@@ -107,7 +107,7 @@ public final class LevelLoader2 {
 		return o ;
 	}
 	
-	public final void placeObject(String cls, int px, int py) {
+	public final void spawn(String cls, int px, int py) {
 		GameState o = createObject(cls, px / 18, py / 18, 0) ;
 		o.register();
 		o.setPosition(px, py);
@@ -116,7 +116,7 @@ public final class LevelLoader2 {
 	public static DataReader getObjectReader(String cls) {
 		int num = ((Integer)Globals.objectTable.get(new Integer(cls.hashCode()))).intValue();
 		DataReader r = openDataReader(num);
-		r.readBytesAsString(); // skip type string
+		r.readLine(); // skip type string
 		return r;
 	}
 	
@@ -134,7 +134,7 @@ public final class LevelLoader2 {
 		return new DataReader(levelData, num);
 	}
 
-	public final PathWalker findPlatform(int x, int y) {
+	public final PathWalker actorAt(int x, int y) {
 		int n = objects.size();
 		for (int i = 0; i < n; i++) {
 			GameState o = (GameState)objects.elementAt(i);

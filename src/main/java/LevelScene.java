@@ -5,12 +5,12 @@ public final class LevelScene extends Panel {
 		super((String) null, font, false);
 		scene = new IdleAnimator(level, LevelLoader2.getObjectReader(level));
 		scene.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
-		scene.start();
+		scene.register();
 	}
 
 	public final void exit() {
-		scene.stop();
-		scene.destroy();
+		scene.unregister();
+		scene.dispose();
 		scene = null;
 	}
 
@@ -20,8 +20,8 @@ public final class LevelScene extends Panel {
 	}
 
 	public final void render() {
-		Game.picoCanvas.setColor(0, 0, 0);
-		Game.picoCanvas.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		Game.graphics.setColor(0, 0, 0);
+		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
 		Game.engine.viewport.set(0, 0, Game.screenWidth, Game.screenHeight);
 		Game.engine.updateSprites();
 		super.render();

@@ -11,10 +11,10 @@ public final class MainMenu implements Scene, KeyHandler {
 
 	private int maxItemWidth;
 	
-	public final void onShow() {
+	public final void destroy() {
 	}
 
-	public final void layout() {
+	public final void enter() {
 		hasContinue = PlayerStats.hasSave();
 		int tmp ;
 		maxItemWidth = Globals.mapFont.stringWidth(Game.engine.lookupString("new_game"));
@@ -38,39 +38,39 @@ public final class MainMenu implements Scene, KeyHandler {
 		newGameItem = new Label(Game.engine.lookupString("new_game"), Globals.mapFont, maxItemWidth);
 		if (hasContinue)
 			continueItem = new Label(Game.engine.lookupString("continue"), Globals.mapFont, maxItemWidth);
-		soundItem = new Label(Game.engine.lookupString(Game.soundOn ? "snd_on" : "snd_off"), Globals.mapFont, maxItemWidth);
+		soundItem = new Label(Game.engine.lookupString(Game.soundEnabled ? "snd_on" : "snd_off"), Globals.mapFont, maxItemWidth);
 		aboutItem = new Label(Game.engine.lookupString("about"), Globals.mapFont, maxItemWidth);
 		exitItem = new Label(Game.engine.lookupString("exit"), Globals.mapFont, maxItemWidth);
-		int itemX = Game.width - newGameItem.bounds.getWidth() - 5;
+		int itemX = Game.screenWidth - newGameItem.bounds.getWidth2() - 5;
 		int step = newGameItem.bounds.getHeight();
 		if (hasContinue) {
-			newGameItem.placeAligned(itemX, Game.height - 6 * (step + 2), 0);
-			continueItem.placeAligned(itemX, Game.height - 5 * (step + 2), 0);
+			newGameItem.placeAligned(itemX, Game.screenHeight - 6 * (step + 2), 0);
+			continueItem.placeAligned(itemX, Game.screenHeight - 5 * (step + 2), 0);
 		} else {
-			newGameItem.placeAligned(itemX, Game.height - 5 * (step + 2), 0);
+			newGameItem.placeAligned(itemX, Game.screenHeight - 5 * (step + 2), 0);
 		}
-		soundItem.placeAligned(itemX, Game.height - 4 * (step + 2), 0);
-		aboutItem.placeAligned(itemX, Game.height - 3 * (step + 2), 0);
-		exitItem.placeAligned(itemX, Game.height - 2 * (step + 2), 0);
+		soundItem.placeAligned(itemX, Game.screenHeight - 4 * (step + 2), 0);
+		aboutItem.placeAligned(itemX, Game.screenHeight - 3 * (step + 2), 0);
+		exitItem.placeAligned(itemX, Game.screenHeight - 2 * (step + 2), 0);
 		Globals.mainMenu.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));
 	}
 
-	public final void release() {
+	public final void exit() {
 	}
 
 
-	public final void onPause() {
+	public final void pause() {
 	}
 
-	public final void onResume() {
+	public final void resume() {
 		Globals.mainMenu.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));
 	}
 
-	public final void onUpdate() {
+	public final void update() {
 		Globals.mainMenu.update();
 	}
 
-	public final void paint() {
+	public final void render() {
 		newGameItem.paint(Game.graphics);
 		if (hasContinue)
 			continueItem.paint(Game.graphics);
@@ -89,7 +89,7 @@ public final class MainMenu implements Scene, KeyHandler {
 			switch (selIdx) {
 			case 0: Game.engine.dispatchEvent(new Message(56, null)); break ;
 			case 1: Game.engine.dispatchEvent(new Message(50, null)); break ;
-			case 2: Game.engine.dispatchEvent(new Message(52, null)); soundItem.setText(Game.engine.lookupString(!Game.soundOn ? "snd_on" : "snd_off"), maxItemWidth); break;
+			case 2: Game.engine.dispatchEvent(new Message(52, null)); soundItem.setText(Game.engine.lookupString(!Game.soundEnabled ? "snd_on" : "snd_off"), maxItemWidth); break;
 			case 3: Game.engine.dispatchEvent(new Message(20, null)); break;
 			case 4: Game.engine.dispatchEvent(new Message(53, null)); break;
 			}

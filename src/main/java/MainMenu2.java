@@ -21,10 +21,10 @@ public final class MainMenu2 implements Scene, KeyHandler {
         this.skipFirst = skipFirst;
     }
 
-    public final void init() {
+    public final void destroy() {
     }
 
-    public final void show() {
+    public final void enter() {
         background = Game.engine.getImage(14);
         itemWidth = Globals.mapFont.stringWidth(
                 Game.engine.lookupString("restart"));
@@ -50,29 +50,29 @@ public final class MainMenu2 implements Scene, KeyHandler {
                 Globals.mapFont, itemWidth);
         // Show snd_on or snd_off based on current sound status.
         soundItem = new Label(Game.engine.lookupString(
-                (Game.soundOn == true ? "snd_on" : "snd_off")), 
+                (Game.soundEnabled == true ? "snd_on" : "snd_off")), 
                 Globals.mapFont, itemWidth);
         helpItem = new Label(Game.engine.lookupString("help"),
                 Globals.mapFont, itemWidth);
         exitItem = new Label(Game.engine.lookupString("exit"),
                 Globals.mapFont, itemWidth);
         // Set the location of the menu items
-        int xPos = (Game.SCREEN_WIDTH - continueItem.bounds.getWidth()) / 2;
+        int xPos = (Game.screenWidth - continueItem.bounds.getWidth2()) / 2;
         int itemHeight = continueItem.bounds.getHeight();
         // Offset from vertical center
         continueItem.placeAligned(xPos, 
-                Game.SCREEN_HEIGHT / 2 - 2 * (itemHeight + 3), 
+                Game.screenHeight / 2 - 2 * (itemHeight + 3), 
                 2);
         restartItem.placeAligned(xPos,
-                Game.SCREEN_HEIGHT / 2 - (itemHeight + 3),
+                Game.screenHeight / 2 - (itemHeight + 3),
                 2);
-        soundItem.placeAligned(xPos, Game.SCREEN_HEIGHT / 2, 
+        soundItem.placeAligned(xPos, Game.screenHeight / 2, 
                 2);
         helpItem.placeAligned(xPos, 
-                Game.SCREEN_HEIGHT / 2 + (itemHeight + 3), 
+                Game.screenHeight / 2 + (itemHeight + 3), 
                 2);
         exitItem.placeAligned(xPos, 
-                Game.SCREEN_HEIGHT / 2 + 2 * (itemHeight + 3), 
+                Game.screenHeight / 2 + 2 * (itemHeight + 3), 
                 2);
         selected = skipFirst ? 1 : 0;
         // Move the arrow to the correct location.
@@ -81,7 +81,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
                     (continueItem.bounds.getHeight() + 3));
     }
 
-    public final void hide() {
+    public final void exit() {
     }
 
     public final void pause() {
@@ -97,19 +97,19 @@ public final class MainMenu2 implements Scene, KeyHandler {
         Globals.mainMenu.update();
     }
 
-    public final void draw() {
+    public final void render() {
         // Repeat the tile to fill the screen.
-        for (int i = 0; i < Game.SCREEN_HEIGHT; i += 64) {
-            for (int j = 0; j < Game.SCREEN_WIDTH; j += 64) {
-                Game.backBuffer.drawImage(background, j, i, 
+        for (int i = 0; i < Game.screenHeight; i += 64) {
+            for (int j = 0; j < Game.screenWidth; j += 64) {
+                Game.graphics.drawImage(background, j, i, 
                         Graphics.TOP | Graphics.LEFT);
             }
         }
-        continueItem.paint(Game.backBuffer);
-        restartItem.paint(Game.backBuffer);
-        soundItem.paint(Game.backBuffer);
-        helpItem.paint(Game.backBuffer);
-        exitItem.paint(Game.backBuffer);
+        continueItem.paint(Game.graphics);
+        restartItem.paint(Game.graphics);
+        soundItem.paint(Game.graphics);
+        helpItem.paint(Game.graphics);
+        exitItem.paint(Game.graphics);
         // draw the slide-able arrow
         Globals.mainMenu.draw();
     }
@@ -134,7 +134,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
                     Game.engine.dispatchEvent(
                             new Message(52, null));
                     soundItem.setText(Game.engine.lookupString(
-                            (Game.soundOn == false ? "snd_on" : "snd_off")),
+                            (Game.soundEnabled == false ? "snd_on" : "snd_off")),
                             itemWidth);
                     break;
                 case 3:

@@ -24,9 +24,9 @@ public final class MoveAttempt extends CameraScroller {
         tileY = y;
         // Calculate a screen position that we can move the camera to.
         Rect bounds = actor.controller.bounds;
-        screenX = x + actor.cell.x * 
+        screenX = x + actor.moveVector.x * 
                 (9 + bounds.width + 1);
-        screenY = y + actor.cell.y * 
+        screenY = y + actor.moveVector.y * 
                 (9 + bounds.height + 1);
         // Remember where the actor was so it can be put back.
         originX = map.getX();

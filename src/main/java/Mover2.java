@@ -29,25 +29,31 @@ public abstract class Mover2 extends Actor
         super.unregister();
     }
 
-    public final void setSpeed(int which)
+    // Sets the heading code again, so updateMovement takes it as held and moves at once.
+    public final void finishMove()
     {
-        setStepSize(which);
-        setDelay(magnitudeOf(velocity));
+        setDirectionCode(direction);
     }
 
-    public int tryMove(int newX, int newY, Point possible)
+    public final void setSpeed(int which)
     {
-        newX = (subPosition.x + newX) / 1000;
-        newY = (subPosition.y + newY) / 1000;
+        setFacing(which);
+        setDirectionCode(directionCode(moveVector));
+    }
+
+    public int tileCollision(int newX, int newY, Point possible)
+    {
+        newX = (position2.x + newX) / 1000;
+        newY = (position2.y + newY) / 1000;
 
         Game.engine.resolveOverlaps(controller, newX, newY);
 
         if (GameEngine.manhattanDistance(getX(), getY(), newX, newY) >=
                 GameEngine.manhattanDistance(getX(), getY(), destination.x, destination.y))
         {
-            possible.setXY(1000 * Math.abs(destination.x - getX()) * velocity.x, 1000 * Math.abs(destination.y - getY()) * velocity.y);
-            setDelay(0);
-            delay = 0;
+            possible.setXY(1000 * Math.abs(destination.x - getX()) * moveVector.x, 1000 * Math.abs(destination.y - getY()) * moveVector.y);
+            setDirectionCode(0);
+            currentSpeed = 0;
 
             Game.tileMap.arriveAt(destination.x / 18, destination.y / 18);
             notifyWatchers();
@@ -59,13 +65,13 @@ public abstract class Mover2 extends Actor
         }
     }
 
-    public final void resetWatchers()
+    public final void think()
     {
-        if (enabled == 0)
+        if (direction == 0)
         {
             return;
         }
-        if (delay != 0)
+        if (currentSpeed != 0)
         {
             return;
         }
@@ -92,7 +98,7 @@ public abstract class Mover2 extends Actor
         }
         if (target instanceof Gate)
         {
-            ((Gate)target).trigger(5, null);
+            ((Gate)target).takeDamage(5, null);
             return 0;
         }
         else
@@ -101,7 +107,7 @@ public abstract class Mover2 extends Actor
         }
     }
 
-    public boolean canPass(GameState target)
+    public boolean isBlockedBy(GameState target)
     {
         if (target instanceof DangerCell)
         {
@@ -115,7 +121,7 @@ public abstract class Mover2 extends Actor
         {
             return false;
         }
-        if (delay == 0)
+        if (currentSpeed == 0)
         {
             if (target instanceof Guard)
             {

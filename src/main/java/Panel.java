@@ -26,12 +26,12 @@ public class Panel implements Scene, KeyHandler {
         int width = Game.screenWidth - 5;
         
         if (this.title != null) {
-            Globals.board.show(Globals.mapFont, text, 
+            Globals.board.configure(Globals.mapFont, text, 
                 margin + 10, top + 20, 
                 width - margin - 20, 40, 
                 1);
         } else {
-            Globals.board.show(Globals.mapFont, text, 
+            Globals.board.configure(Globals.mapFont, text, 
                 margin + 10, top + 2, 
                 width - margin - 20, 58, 
                 1);
@@ -54,7 +54,7 @@ public class Panel implements Scene, KeyHandler {
         int width = Game.screenWidth - margin * 2;
         int height = Game.screenHeight - top * 2;
         
-        Globals.board.show(Globals.mapFont, text, 
+        Globals.board.configure(Globals.mapFont, text, 
             margin + 4, top + 10, 
             width - 8, height - 20, 
             2);
@@ -63,22 +63,22 @@ public class Panel implements Scene, KeyHandler {
         panel.setPosition(margin, top);
     }
     
-    public final void onOpen() {
+    public final void enter() {
     }
     
-    public final void onClose() {
+    public void exit() {
     }
     
-    public void onPause() {
+    public void pause() {
     }
     
-    public final void onResume() {
+    public final void resume() {
     }
     
-    public final void onDestroy() {
+    public final void destroy() {
     }
     
-    public void paint() {
+    public void render() {
         panel.paint(Game.graphics);
         
         if (title != null) {
@@ -87,9 +87,9 @@ public class Panel implements Scene, KeyHandler {
                 20);
         }
         
-        Globals.board.paint(Game.graphics);
+        Globals.board.draw(Game.graphics);
         
-        if (!Globals.board.isDone() && cursorVisible) {
+        if (!Globals.board.isLastPage() && cursorVisible) {
             Image cursor = Game.engine.getImage(46);
             Game.graphics.drawImage(cursor, 
                 panel.getX() + (panel.getWidth2() / 2), 
@@ -111,7 +111,7 @@ public class Panel implements Scene, KeyHandler {
             return false;
         }
         
-        if (Globals.board.isDone()) {
+        if (Globals.board.isLastPage()) {
             if (!strictConfirm || GameEngine.hasFlag(keyCode, 1040)) {
                 Game.engine.dispatchEvent(
                     new Message(8, null));

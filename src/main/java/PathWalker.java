@@ -13,21 +13,21 @@ public final class PathWalker extends Mover2
 
     public final void onArrive()
     {
-        int nextSpace = GameEngine.countFreeSteps(getX(), getY(), velocity);
+        int nextSpace = GameEngine.countFreeSteps(getX(), getY(), moveVector);
         if (nextSpace == 0)
         {
-            setDelay(0);
+            setDirectionCode(0);
             return;
         }
-        int nextX = getX() + (velocity.x * 18) * nextSpace;
-        int nextY = getY() + (velocity.y * 18) * nextSpace;
+        int nextX = getX() + (moveVector.x * 18) * nextSpace;
+        int nextY = getY() + (moveVector.y * 18) * nextSpace;
         destination.setXY(nextX, nextY);
-        delay = stepDelay;
+        currentSpeed = maxSpeed;
         Game.tileMap.vacate(getX() / 18, getY() / 18);
         Game.tileMap.occupy(nextX / 18, nextY / 18);
         Globals.world.player.clearPath();
         finishMove();
-        Globals.world.player.moving = true;
+        Globals.world.player.frozen = true;
     }
 
     public final void register()
@@ -48,23 +48,30 @@ public final class PathWalker extends Mover2
         Globals.world.player.setPosition(newX, newY);
     }
 
-    public final boolean canPass(GameState target)
+    // The player riding the platform moves with it.
+    public final void moveBy(int dx, int dy)
+    {
+        super.moveBy(dx, dy);
+        Globals.world.player.setPosition(getX(), getY());
+    }
+
+    public final boolean isBlockedBy(GameState target)
     {
         return false;
     }
 
-    public final int tryMove(int newX, int newY, Point possible)
+    public final int tileCollision(int newX, int newY, Point possible)
     {
-        newX = (subPosition.x + newX) / 1000;
-        newY = (subPosition.y + newY) / 1000;
+        newX = (position2.x + newX) / 1000;
+        newY = (position2.y + newY) / 1000;
 
         if (GameEngine.manhattanDistance(getX(), getY(), newX, newY) >=
                 GameEngine.manhattanDistance(getX(), getY(), destination.x, destination.y))
         {
-            possible.setXY(1000 * Math.abs(destination.x - getX()) * velocity.x, 1000 * Math.abs(destination.y - getY()) * velocity.y);
-            setDelay(0);
-            delay = 0;
-            Globals.world.player.moving = false;
+            possible.setXY(1000 * Math.abs(destination.x - getX()) * moveVector.x, 1000 * Math.abs(destination.y - getY()) * moveVector.y);
+            setDirectionCode(0);
+            currentSpeed = 0;
+            Globals.world.player.frozen = false;
             return -1;
         }
         else

@@ -16,14 +16,14 @@ public final class PlayScene implements Scene {
 	private long phaseStart;
   	public PlayScene() { ; }
 	//장면 설정 초기화
-  	public final void onShow() { ; }
-  	public final void onHide() { ; }
+  	public final void destroy() { ; }
+  	public final void exit() { ; }
 	//어플리케이션 일시 중지
-  	public final void onPause() { ; }
+  	public final void pause() { ; }
 	//어플리케이션 재시작
-	public final void onResume() { ; }
+	public final void resume() { ; }
   //로드된 장면 리셋
-  	public final void reset() {
+  	public final void enter() {
     		phase = 0;
 		Game.setProgress(0);
   	}  
@@ -60,7 +60,7 @@ public final class PlayScene implements Scene {
 			phaseStart = System.currentTimeMillis() - phaseStart;
 	  		++phase;
 		} else if(phase == 3) {
-			Game.world.dispatchEvent(new Message(2, null));
+			Game.engine.dispatchEvent(new Message(2, null));
 			phase = -1;
 		} else
 			return;
@@ -70,7 +70,7 @@ public final class PlayScene implements Scene {
 		Game.graphics.setColor(0x00, 0x00, 0x00);
 		Game.graphics.fillRect(0, 0,
 			Game.screenWidth, Game.screenHeight);
-			Image img = Game.world.getImage(47);
+			Image img = Game.engine.getImage(47);
 			Game.graphics.drawImage(img,
 				Game.screenWidth/2 - img.getWidth()/2,
 				Game.screenHeight/2 - img.getHeight()/2,

@@ -16,8 +16,9 @@ public final class PlayerCharacter extends Creature {
      * Override loadAssets to load a sprite image strip.
      */
     public final void loadAssets(DataReader in) {
+        super.loadAssets(in);
         AnimatedSprite me = (AnimatedSprite) view;
-        me.load(key, 14, in);
+        me.load(name, 14, in);
     }
 
     public final void update() {
@@ -41,6 +42,13 @@ public final class PlayerCharacter extends Creature {
     }
 
     /**
+     * Stops the player's own walk, as when a platform starts to carry it.
+     */
+    public final void clearPath() {
+        setDirectionCode(0);
+    }
+
+    /**
      * After resuming, reset the still timer.
      */
     public final void resume() {
@@ -57,7 +65,7 @@ public final class PlayerCharacter extends Creature {
                 stillSince = System.currentTimeMillis();
             } else if (stillSince + 200 < 
                                     System.currentTimeMillis()) {
-                ((Mover2) other).setSpeed(getDirection());
+                ((Mover2) other).setSpeed(getFacingIndex());
                 stillSince = 0;
                 Game.engine.playTrack(6);
             }
@@ -71,7 +79,7 @@ public final class PlayerCharacter extends Creature {
             return 0;
         }
         if (other instanceof CounterScene) {
-            Globals.stats.addScore(((CounterScene) other).count);
+            Globals.stats.heal(((CounterScene) other).count);
             Game.engine.dispatchEvent(new Message(203, other));
             Game.engine.playTrack(7);
             return 0;
@@ -92,15 +100,15 @@ public final class PlayerCharacter extends Creature {
                     new Message(5, ((DialogScene) other).text));
             return 0;
         }
-        if (other instanceof Pickup) {
+        if (other instanceof QuestItem) {
             if (!isKnockedBack()) {
-                ((Pickup) other).collect();
+                ((QuestItem) other).collect();
             }
             return -1;
         }
-        if (other instanceof Trigger) {
+        if (other instanceof Portal) {
             if (!isKnockedBack()) {
-                ((Trigger) other).sendEvent(this);
+                ((Portal) other).sendEvent(this);
             }
             return -1;
         }
@@ -118,7 +126,7 @@ public final class PlayerCharacter extends Creature {
     /**
      * We let the player pass over barriers, and shove movables out of the way.
      */
-    public final boolean blocksMovement(GameState other) {
+    public final boolean isBlockedBy(GameState other) {
         if (other instanceof Barrier)
             return false;
         if (other instanceof PathWalker)
@@ -128,7 +136,7 @@ public final class PlayerCharacter extends Creature {
         return true;
     }
 
-    public final boolean isCollidable() {
+    public final boolean canEnterSpecialTiles() {
         return true;
     }
 
@@ -136,10 +144,10 @@ public final class PlayerCharacter extends Creature {
      * If an actor has blocked our progress, instead of bailing, check if it is
      * a mover and inform it that it is now being pushed.
      */
-    public final int moveBy(int dx, int dy, Point move) {
+    public final int tileCollision(int dx, int dy, Point move) {
         if (frozen)
             return -1;
-        int err = super.moveBy(dx, dy, move);
+        int err = super.tileCollision(dx, dy, move);
         if (err < 0) {
             // One or both dimensions was blocked.
             // Check if we are pushing against an actor.
@@ -147,14 +155,14 @@ public final class PlayerCharacter extends Creature {
                 Mover2 obj = Globals.world.actorAt(getX(), getY());
                 if (obj != null) {
                     // We touched a moveable object.
-                    obj.setSpeed(getDirection());
+                    obj.setSpeed(getFacingIndex());
                 }
             }
             if (err == -2) {
                 // Try to slide around the corner that blocked us.
                 if (resolveMove(dx, dy, move)) {
-                    int mx = (position.x + move.x) / 1000;
-                    int my = (position.y + move.y) / 1000;
+                    int mx = (position2.x + move.x) / 1000;
+                    int my = (position2.y + move.y) / 1000;
                     if (Game.engine.checkCollision(controller, mx, my) < 0) {
                         move.setXY(0, 0);
                     }
@@ -167,15 +175,15 @@ public final class PlayerCharacter extends Creature {
     }
 
     public final int getHealth() {
-        return Globals.stats.health;
+        return Globals.stats.hp;
     }
 
     public final int getDamage() {
-        return Globals.stats.damage;
+        return Globals.stats.gold;
     }
 
     public final void setHealth(int newHealth) {
-        Globals.stats.health = newHealth;
+        Globals.stats.hp = newHealth;
     }
 
     /**
@@ -187,7 +195,7 @@ public final class PlayerCharacter extends Creature {
             return;
         // Adjust the damage taken when no direction is given.
         if (dir == null) {
-            amount = Globals.stats.adjustDamage(amount);
+            amount = Globals.stats.percentOfMaxHp(amount);
         }
         super.takeDamage(amount, dir);
         // If still alive, play a hurt sound.
@@ -216,7 +224,7 @@ public final class PlayerCharacter extends Creature {
     public final void onDeath() {
         setHealth(0);
         // Bind this actor to the stats system.
-        Globals.stats.bind(this);
+        Globals.stats.removePopups(this);
         // Break the animation loop
         view.looping = false;
         // Spawn a little "you're dead" soul.
@@ -245,11 +253,11 @@ public final class PlayerCharacter extends Creature {
      * @return true if an alternate resolution is found.
      */
     private boolean resolveMove(int dx, int dy, Point resolution) {
-        int px = (position.x + dx) / 1000;
-        int py = (position.y + dy) / 1000;
+        int px = (position2.x + dx) / 1000;
+        int py = (position2.y + dy) / 1000;
         Rect myBounds = controller.bounds;
         Rect cellBounds = new Rect();
-        controller.fillCell(px, py, cellBounds);
+        controller.getBoundsAt(px, py, cellBounds);
         if (dx != 0) {
             if (dx < 0) {
                 // Check left top corner.

@@ -47,9 +47,9 @@ public final class PlayerStats
     {
         level++;
 
-        int deltaGold = Game.randomBetween(costMax, costMin);
+        int deltaGold = Game.randomInt(costMax, costMin);
 
-        int deltaHp = Game.randomBetween(gainMax, gainMin);
+        int deltaHp = Game.randomInt(gainMax, gainMin);
 
         gold += deltaGold;
         maxHp += deltaHp;
@@ -73,8 +73,8 @@ public final class PlayerStats
         {
             remaining -= threshold;
             gainedLevels++;
-            gainedGold += Game.randomBetween(costMax, costMin);
-            gainedHp += Game.randomBetween(gainMax, gainMin);
+            gainedGold += Game.randomInt(costMax, costMin);
+            gainedHp += Game.randomInt(gainMax, gainMin);
             nextCost = (nextCost * 120) / 100;
             threshold = nextCost;
         }
@@ -317,7 +317,7 @@ public final class PlayerStats
                 }
 
                 Globals.smallFont.drawString(Game.graphics, (String)popup[0],
-                        drawX + Globals.titleFont.spacing + 2, drawY, 6);
+                        drawX + Globals.titleFont.charWidth + 2, drawY, 6);
             }
         }
     }

@@ -19,15 +19,15 @@ extends GameState
         return new TileSprite(100);
     }
 
-    public final void enter()
+    public final void register()
     {
-        super.enter();
+        super.register();
         Game.engine.register(this, 12);
     }
 
-    public final void exit()
+    public final void unregister()
     {
-        super.exit();
+        super.unregister();
         Game.engine.unregister(this);
     }
 
@@ -39,7 +39,7 @@ extends GameState
     }
 
     // answers requests from other portals on the same side with this portal's position
-    public final void tick()
+    public final void think()
     {
         Vector vector = Game.engine.getEventQueue(this);
         for(int i = 0; i < vector.size(); i++)

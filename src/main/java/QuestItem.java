@@ -15,12 +15,12 @@ public final class QuestItem extends GameState {
   	public final Animation createView() {
   		return new TileSprite(100);
   	}  
-  	public final void onDeath() { 
+  	public final void collect() { 
     		Object[] list = new Object[2];
     		list[0] = title;
     		list[1] = description;
     		Message msg = new Message(7, list);
-    		Game.world.dispatchEvent(msg);
+    		Game.engine.dispatchEvent(msg);
   	}
     //득템 생성
   	public QuestItem(String path, DataReader dataReader,  Object extra) {
@@ -31,7 +31,7 @@ public final class QuestItem extends GameState {
     		GameEngine.logIfNull(extra, "Error: No info for quest item!!!");
     
     		Vector r = (Vector)extra;
-    		title = Game.world.getStringByKey(((Integer)r.elementAt(0)).intValue());
-    		description = Game.world.getStringByKey(((Integer)r.elementAt(1)).intValue());
+    		title = Game.engine.getStringByKey(((Integer)r.elementAt(0)).intValue());
+    		description = Game.engine.getStringByKey(((Integer)r.elementAt(1)).intValue());
   	}
 }

@@ -16,7 +16,7 @@ public final class SelectionScene extends GameState {
     }
 
     public final void draw() {
-        view.setPosition(0, 0);
+        view.draw(0, 0);
     }
 
 }

@@ -2,28 +2,28 @@ import javax.microedition.lcdui.Graphics;
 
 public final class SplashScreen implements Scene, KeyHandler {
 
-	public final void onShow() {
+	public final void destroy() {
 	}
 
-	public final void layout() {
+	public final void enter() {
 	}	
 	
-	public final void release() {
+	public final void exit() {
 	}
 
-	public final void onPause() {
+	public final void pause() {
 	}
 
-	public final void onResume() {
+	public final void resume() {
 	}
 
-	public final void onUpdate() {
+	public final void update() {
 	}
 
-	public final void paint() {
+	public final void render() {
 		Game.graphics.setColor(0, 0, 0);
-		Game.graphics.fillRect(0, 0, Game.width, Game.height);
-		Game.graphics.drawImage(Game.engine.getImage(40), Game.width >> 1, Game.height >> 1, Graphics.HCENTER|Graphics.VCENTER);
+		Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
+		Game.graphics.drawImage(Game.engine.getImage(40), Game.screenWidth >> 1, Game.screenHeight >> 1, Graphics.HCENTER|Graphics.VCENTER);
 	}
 
 	public final boolean handleKeyPress(int k) {

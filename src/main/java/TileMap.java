@@ -21,12 +21,12 @@ public final class TileMap
   public Object[] messages;
   public Hashtable links;
   
-  public final int getState (int x, int y)
+  public final int getType (int x, int y)
   {
     return cells[(y * width + x) * 2];
   }
   
-  public final int getValue (int x, int y)
+  public final int getFlags (int x, int y)
   {
     return cells[(y * width + x) * 2 + 1];
   }
@@ -41,29 +41,29 @@ public final class TileMap
     cells[(y * width + x) * 2 + 1] = v;
   }
   
-  public final void markPassable (int x, int y)
+  public final void markActive (int x, int y)
   {
     setState(x, y, STATE_MARK);
   }
   
-  public final void clearCell (int x, int y)
+  public final void arriveAt (int x, int y)
   {
     setState(x, y, STATE_NONE);
   }
   
-  public final void markBlocked (int x, int y)
+  public final void occupy (int x, int y)
   {
     setState(x, y, STATE_BLOCKED);
   }
   
-  public final void clearFlag (int x, int y)
+  public final void vacate (int x, int y)
   {
     setState(x, y, STATE_NONE);
   }
   
-  public final boolean isBlocked (int x, int y)
+  public final boolean isValidTile (int x, int y)
   {
-    return getState(x, y) == STATE_BLOCKED;
+    return getType(x, y) == STATE_BLOCKED;
   }
 
   public final Object getLink (int pos_x, int pos_y)
@@ -90,7 +90,7 @@ public final class TileMap
     return null;
   }
 
-  private void readData (ResourceReader inputStream)
+  private void readData (DataReader inputStream)
   {
     int cnt1, cnt2, cnt3;
     Object[] data;
@@ -105,9 +105,9 @@ public final class TileMap
       {
         data = new Object[3];
         
-        data[0] = inputStream.readString();
-        data[1] = inputStream.readString();
-        data[2] = Game.instance.getResource(inputStream.readShort());
+        data[0] = inputStream.readLine();
+        data[1] = inputStream.readLine();
+        data[2] = Game.engine.getImage(inputStream.readShort());
         labels[i] = data;
       }
     }
@@ -120,15 +120,15 @@ public final class TileMap
       {
         data = new Object[5];
         
-        data[0] = inputStream.readString();
+        data[0] = inputStream.readLine();
         data[1] = new Integer(inputStream.readInt());
         data[2] = new Integer(inputStream.readInt());
         
         // The last two slots are filled only when this flag is nonzero; otherwise they stay null.
         if (inputStream.readInt() != 0)
         {
-          data[3] = inputStream.readString();
-          data[4] = Game.instance.getResource(inputStream.readShort());
+          data[3] = inputStream.readLine();
+          data[4] = Game.engine.getImage(inputStream.readShort());
         }
         
         triggers[i] = data;
@@ -144,8 +144,8 @@ public final class TileMap
         data = new Object[3];
         
         data[0] = new Integer(inputStream.readInt());
-        data[1] = inputStream.readString();
-        data[2] = inputStream.readString();
+        data[1] = inputStream.readLine();
+        data[2] = inputStream.readLine();
         
         messages[i] = data;
       }
@@ -164,7 +164,7 @@ public final class TileMap
       
       // A key is y * 1000 + x, so (5,2) maps to 2005. Keys are distinct only while x stays below
       // 1000. A later group overwrites an earlier entry at the same position.
-      links.put(new Integer(pos_y * 1000 + pos_x), inputStream.readString());
+      links.put(new Integer(pos_y * 1000 + pos_x), inputStream.readLine());
     }
     
     cnt1 = inputStream.readInt();
@@ -192,7 +192,7 @@ public final class TileMap
 
       links_data = new Vector();
       links_data.addElement(new Integer(inputStream.readInt()));
-      links_data.addElement(inputStream.readString());
+      links_data.addElement(inputStream.readLine());
 
       links.put(new Integer(pos_y * 1000 + pos_x), links_data);      
     }
@@ -200,12 +200,12 @@ public final class TileMap
   
   public final void load (String resourceName, int histID)
   {
-    ResourceReader inputStream = Game.instance.openResource(resourceName);
+    DataReader inputStream = Game.engine.openResource(resourceName);
     
     width = inputStream.readInt();
     height = inputStream.readInt();
     
-    Image transpImage = Game.instance.getImage(histID);
+    Image transpImage = Game.engine.getImage(histID);
     int totalTiles = transpImage.getWidth() / TILE_SIZE;
     
     mapImage = Image.createImage(width * TILE_SIZE, height * TILE_SIZE);
@@ -253,9 +253,9 @@ public final class TileMap
         
         Integer key = new Integer(tile1);
         
-        if (Game.instance.tileValues.containsKey(key))
+        if (Game.engine.tileValues.containsKey(key))
         {
-          setValue(j, i, ((Integer)Game.instance.tileValues.get(key)).intValue());
+          setValue(j, i, ((Integer)Game.engine.tileValues.get(key)).intValue());
         }
       }
     }
@@ -265,23 +265,23 @@ public final class TileMap
     inputStream.close();
   }
 
-  public final void draw ()
+  public final void render ()
   {
     int width_px = width * TILE_SIZE;
     int height_px = height * TILE_SIZE;
     
     // When the map is smaller than the camera, the rest of the screen is cleared. The source
     // region is then clipped to the map size.
-    if (width_px < Game.instance.camera.width || height_px < Game.instance.camera.height)
+    if (width_px < Game.engine.viewport.width || height_px < Game.engine.viewport.height)
     {
       Game.graphics.setColor(0, 0, 0);
       Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
     }
     
-    Game.graphics.drawRegion(mapImage, Game.instance.camera.x, Game.instance.camera.y,  
-      width_px < Game.instance.camera.width ? width_px : Game.instance.camera.width, 
-      height_px < Game.instance.camera.height ? height_px : Game.instance.camera.height, 
-      0, Game.instance.viewOrigin.x, Game.instance.viewOrigin.y, ANCHOR);
+    Game.graphics.drawRegion(mapImage, Game.engine.viewport.x, Game.engine.viewport.y,  
+      width_px < Game.engine.viewport.width ? width_px : Game.engine.viewport.width, 
+      height_px < Game.engine.viewport.height ? height_px : Game.engine.viewport.height, 
+      0, Game.engine.origin.x, Game.engine.origin.y, ANCHOR);
   }
   
   private final static int

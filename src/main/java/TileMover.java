@@ -6,20 +6,20 @@ public final class TileMover extends Mover2 {
     super(path, dataReader);
   }
 
-  public final void onDeath() {
-    // Stops if Game.world.slideSprite returns 0. Otherwise it aims one 18-unit cell along
+  public final void onArrive() {
+    // Stops if Game.engine.slideSprite returns 0. Otherwise it aims one 18-unit cell along
     // moveVector at full speed and marks that cell active.
-    if (Game.world.slideSprite(controller, getX(), getY(), 
+    if (Game.engine.slideSprite(controller, getX(), getY(), 
     moveVector, 1) == 0) {       
       setDirectionCode(0);
       return;
     }
     
-    target.setXY(getX() + moveVector.x*18,
+    destination.setXY(getX() + moveVector.x*18,
         getY() + moveVector.y*18);
     currentSpeed = maxSpeed;
     
-    Game.scene.markActive(target.x/18,
-        target.y/18);
+    Game.tileMap.markActive(destination.x/18,
+        destination.y/18);
   }
 }

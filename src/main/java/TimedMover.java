@@ -9,7 +9,7 @@ public final class TimedMover extends Actor {
 		((TileSprite) view).load(dataReader);
 		view.start();
 		setLayer(2);
-		speed = defaultSpeed;
+		currentSpeed = maxSpeed;
 		duration = dataReader.readShort();
 		startTime = System.currentTimeMillis();
 	}
@@ -29,13 +29,13 @@ public final class TimedMover extends Actor {
 		final long ticks;
 		final int elapsed = (int) ((ticks = System.currentTimeMillis()) - timer);
 
-		int dx = direction.x * speed * elapsed;
-		int dy = direction.y * speed * elapsed;
-		if (Math.abs(dx) > Game.speedLimit) {
-			dx = Game.speedLimit * direction.x;
+		int dx = moveVector.x * currentSpeed * elapsed;
+		int dy = moveVector.y * currentSpeed * elapsed;
+		if (Math.abs(dx) > Game.maxTime) {
+			dx = Game.maxTime * moveVector.x;
 		}
-		if (Math.abs(dy) > Game.speedLimit) {
-			dy = Game.speedLimit * direction.y;
+		if (Math.abs(dy) > Game.maxTime) {
+			dy = Game.maxTime * moveVector.y;
 		}
 
 		moveBy(dx, dy);

@@ -12,7 +12,7 @@ public final class TitleScreen extends Page
         showIntro = introVisible;
     }
 
-    public final void onEnter()
+    public final void enter()
     {
         menuState = 0;
 
@@ -30,16 +30,16 @@ public final class TitleScreen extends Page
         {
             push(new Scene()
             {
-                public final void init()
+                public final void destroy()
                 {
                 }
                 private long lastTime;
                 private int phase;
 
-                public final void onEnter()
+                public final void enter()
                 {
                     lastTime = System.currentTimeMillis();
-                    phase = 2;
+                    phase = 1;
                     DataReader reader = new DataReader("/spec.dat");
                     int length = reader.readShort();
                     firstImage = Image.createImage(reader.readBytes(length), 0, length);
@@ -50,7 +50,7 @@ public final class TitleScreen extends Page
                 private Image firstImage;
                 private Image secondImage;
 
-                public final void onExit()
+                public final void exit()
                 {
                 }
 
@@ -83,7 +83,7 @@ public final class TitleScreen extends Page
                     }
                 }
 
-                public final void draw()
+                public final void render()
                 {
                     if (phase == 1)
                     {
@@ -120,7 +120,7 @@ public final class TitleScreen extends Page
         }
     }
 
-    public final void onExit()
+    public final void exit()
     {
         Game.engine.unregister(this);
     }
@@ -213,11 +213,11 @@ public final class TitleScreen extends Page
         private static Label startLabel;
         private boolean showStart;
 
-        public final void init()
+        public final void destroy()
         {
         }
 
-        public final void onEnter()
+        public final void enter()
         {
             Game.engine.playMusic("music4.mid");
             if (showStart)
@@ -227,7 +227,7 @@ public final class TitleScreen extends Page
             }
         }
 
-        public final void onExit()
+        public final void exit()
         {
         }
 
@@ -248,7 +248,7 @@ public final class TitleScreen extends Page
         {
         }
 
-        public final void draw()
+        public final void render()
         {
             Game.graphics.drawImage(Game.engine.getImage(1), 0, 0, 20);
             if (showStart)
