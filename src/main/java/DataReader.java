@@ -15,7 +15,7 @@ public final class DataReader {
 
 	public DataReader(final String path) {
 		buffer = new StringBuffer();
-		final InputStream stream = path.getClass()
+		final InputStream stream = DataReader.class
 				.getResourceAsStream(path);
 		final DataInputStream oos = new DataInputStream(stream);
 		input = oos;
