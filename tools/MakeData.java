@@ -102,11 +102,14 @@ public class MakeData {
         return out;
     }
 
-    // One AnimatedSprite animation: frame order [0] and one frame of one part.
+    // One AnimatedSprite animation: frame order [0, 1], two frames of one part each.
     static void animation(Data d, int image, int width, int height) throws IOException {
-        d.write(new byte[] { 1, 0, 1, 0, 1, (byte) image });
-        d.rect(0, 0, width, height);
-        d.write(new byte[] { 0, 0, 0 });
+        d.write(new byte[] { 2, 0, 1, 2 });
+        for (int frame = 0; frame < 2; frame++) {
+            d.write(new byte[] { (byte) frame, 1, (byte) image });
+            d.rect(0, 0, width, height);
+            d.write(new byte[] { 0, 0, 0 });
+        }
     }
 
     static void objects() throws IOException {
