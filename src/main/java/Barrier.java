@@ -51,6 +51,11 @@ extends Actor
         }
     }
 
+    // The trap's speed is set by moveForward and moveBack alone, not by a heading code.
+    public final void updateMovement()
+    {
+    }
+
     private void moveForward()
     {
         ((Animation)view).looping = true;

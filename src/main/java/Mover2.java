@@ -29,7 +29,8 @@ public abstract class Mover2 extends Actor
         super.unregister();
     }
 
-    // Sets the heading code again, so updateMovement takes it as held and moves at once.
+    // Sets the heading code again, so updateMovement takes it as held: a push or a ride starts
+    // at once instead of turning first.
     public final void finishMove()
     {
         setDirectionCode(direction);
@@ -39,6 +40,7 @@ public abstract class Mover2 extends Actor
     {
         setFacing(which);
         setDirectionCode(directionCode(moveVector));
+        finishMove();
     }
 
     public int tileCollision(int newX, int newY, Point possible)
