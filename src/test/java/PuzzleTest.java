@@ -77,4 +77,152 @@ public class PuzzleTest {
         assertEquals(2, Game.tileMap.getType(10, 3));
         assertEquals(0, Game.tileMap.getType(3, 3));
     }
+
+    @Test
+    public void aButtonPansToItsOffScreenWallAndOpensItThenLeavingShutsIt() throws Exception {
+        Emu.play("/01.xml", true);
+        LatchedSwitch wall = (LatchedSwitch) Emu.find(LatchedSwitch.class, 0);
+        assertFalse(Game.engine.isVisible(wall.view));
+        Emu.put(Emu.player(), 10, 4);
+        Emu.press(Emu.RIGHT);
+        Emu.until("the camera pan", 40, () -> Emu.top() instanceof Countdown);
+        Emu.release(Emu.RIGHT);
+        Emu.until("the wall opens", 40, () -> wall.isOn());
+        assertTrue(Game.engine.viewport.y > 50);
+        Emu.until("the pan ends", 40, () -> Emu.top() instanceof GameLoop);
+        assertEquals(0, wall.controller.bounds.width);
+        walk(Emu.DOWN, 10);
+        Emu.frames(2);
+        assertFalse(wall.isOn());
+        assertTrue(wall.controller.bounds.width > 0);
+    }
+
+    @Test
+    public void aBoxLeftOnTheButtonKeepsTheWallOpen() throws Exception {
+        Emu.play("/01.xml", true);
+        LatchedSwitch wall = (LatchedSwitch) Emu.find(LatchedSwitch.class, 0);
+        GameState box = Emu.find(TileMover.class, 0);
+        Emu.put(box, 11, 4);
+        Emu.put(Emu.player(), 9, 4);
+        Emu.press(Emu.RIGHT);
+        Emu.until("the box on the button", 60, () -> Emu.col(box) == 12);
+        Emu.release(Emu.RIGHT);
+        Emu.until("the wall opens", 80, () -> wall.isOn() && Emu.top() instanceof GameLoop);
+        walk(Emu.LEFT, 10);
+        Emu.frames(5);
+        assertTrue(wall.isOn());
+    }
+
+    @Test
+    public void aKeyIsCollectedAndOpensTheDoorItIsUsedOn() throws Exception {
+        Emu.play("/01.xml", true);
+        GameState key = Emu.find(IntroScene.class, 0);
+        FixedActor door = (FixedActor) Emu.find(FixedActor.class, 0);
+        Emu.put(Emu.player(), 7, 12);
+        walk(Emu.RIGHT, 15);
+        assertEquals(7, Emu.col(Emu.player()));
+        Emu.put(Emu.player(), Emu.col(key) - 1, Emu.row(key));
+        walk(Emu.RIGHT, 10);
+        assertFalse(Globals.world.objects.contains(key));
+        assertEquals(1, Emu.player().soulCount);
+        // The status bar shows the key.
+        assertEquals(Emu.pixel(2, Globals.logoImage.getHeight() + 4) , rgb(Globals.bgImage));
+        Emu.put(Emu.player(), 7, 12);
+        walk(Emu.RIGHT, 20);
+        assertEquals(0, Emu.player().soulCount);
+        assertEquals(0, door.controller.bounds.width);
+        assertTrue(Emu.col(Emu.player()) > 8);
+    }
+
+    private static int rgb(javax.microedition.lcdui.Image image) {
+        int[] c = new int[1];
+        image.getRGB(c, 0, 1, 0, 0, 1, 1);
+        return c[0] & 0xffffff;
+    }
+
+    @Test
+    public void healthHealsUpToTheMaximumAndGoes() throws Exception {
+        Emu.play("/01.xml", true);
+        GameState health = Emu.find(CounterScene.class, 0);
+        Globals.stats.hp = Globals.stats.maxHp - 10;
+        Emu.put(Emu.player(), Emu.col(health) - 1, Emu.row(health));
+        walk(Emu.RIGHT, 10);
+        assertFalse(Globals.world.objects.contains(health));
+        assertEquals(Globals.stats.maxHp, Globals.stats.hp);
+    }
+
+    @Test
+    public void theDangerCellSwitchesAndHurtsWhileOn() throws Exception {
+        Emu.play("/01.xml", true);
+        DangerCell cell = (DangerCell) Emu.find(DangerCell.class, 0);
+        Emu.until("the cell on", 60, () -> cell.phase == 1);
+        Emu.put(Emu.player(), Emu.col(cell) - 1, Emu.row(cell));
+        int hp = Globals.stats.hp;
+        walk(Emu.RIGHT, 8);
+        Emu.frames(4);
+        assertTrue(Globals.stats.hp < hp);
+        Emu.until("the cell off", 60, () -> cell.phase == 0);
+        hp = Globals.stats.hp;
+        Emu.frames(5);
+        assertEquals(hp, Globals.stats.hp);
+    }
+
+    @Test
+    public void theFireballFlies_returnsAndHidesAndHurtsThePlayer() throws Exception {
+        Emu.play("/02.xml", true);
+        Barrier fire = (Barrier) Emu.find(Barrier.class, 0);
+        int home = fire.getY();
+        Emu.until("the shot", 80, () -> fire.view.running && fire.getY() > home + 15);
+        Emu.until("the return", 80, () -> !fire.view.running);
+        assertEquals(home, fire.getY());
+        Emu.put(Emu.player(), Emu.col(fire), Emu.row(fire) + 1);
+        int hp = Globals.stats.hp;
+        Emu.until("a hit", 80, () -> Globals.stats.hp < hp);
+    }
+
+    @Test
+    public void aTeleportMovesThePlayerBesideItsPartnerUnlessThatSpotIsBlocked() throws Exception {
+        Emu.play("/02.xml", true);
+        Portal from = (Portal) Emu.find(Portal.class, 0), to = (Portal) Emu.find(Portal.class, 1);
+        Emu.put(Emu.player(), Emu.col(from) - 1, Emu.row(from));
+        Emu.press(Emu.RIGHT);
+        Emu.until("the teleport", 60, () -> Emu.row(Emu.player()) == Emu.row(to));
+        Emu.release(Emu.RIGHT);
+        assertTrue(Emu.player().getX() > to.getX());
+        Emu.frames(5);
+        // Walking up into the first one: above its partner is rock, so the player stays.
+        Emu.put(Emu.player(), Emu.col(from), Emu.row(from) + 1);
+        Emu.press(Emu.UP);
+        Emu.until("the camera test", 40, () -> Emu.top() instanceof MoveAttempt);
+        Emu.until("the answer", 60, () -> Emu.top() instanceof GameLoop);
+        Emu.release(Emu.UP);
+        assertEquals(Emu.row(from) + 1, Emu.row(Emu.player()));
+        assertEquals(Emu.col(from), Emu.col(Emu.player()));
+    }
+
+    @Test
+    public void aQuestItemShowsItsTextsUntilFire() throws Exception {
+        Emu.play("/01.xml", true);
+        GameState quest = Emu.find(QuestItem.class, 0);
+        Emu.put(Emu.player(), Emu.col(quest) - 1, Emu.row(quest));
+        Emu.press(Emu.RIGHT);
+        Emu.until("the panel", 40, () -> Emu.top() instanceof Panel);
+        Emu.release(Emu.RIGHT);
+        Emu.frame();
+        Emu.key(Emu.FIRE);
+        Emu.key(Emu.FIRE);
+        assertTrue(Emu.top() instanceof GameLoop);
+    }
+
+    @Test
+    public void theLevelChangerLoadsItsLevelWithTheSameStats() throws Exception {
+        Emu.play("/01.xml", true);
+        GameState changer = Emu.find(DialogScene.class, 0);
+        Globals.stats.gold = 33;
+        Emu.put(Emu.player(), Emu.col(changer) - 1, Emu.row(changer));
+        Emu.press(Emu.RIGHT);
+        Emu.until("the next level", 400, () -> "/02.xml".equals(Globals.playerData) && Emu.top() instanceof GameLoop);
+        Emu.release(Emu.RIGHT);
+        assertEquals(33, Globals.stats.gold);
+    }
 }
