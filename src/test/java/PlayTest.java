@@ -1,0 +1,159 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/**
+ * Playing a level: walking, fighting, enemies, monsters, souls, death and level-ups, in the
+ * shipped levels as LevelLoader2 builds them.
+ */
+public class PlayTest {
+
+    @Test
+    public void walkingTurnsFirstThenMovesAndRockAndTheCameraAnswer() throws Exception {
+        Emu.play("/01.xml", true);
+        PlayerCharacter p = Emu.player();
+        int x = p.getX();
+        Emu.press(Emu.RIGHT);
+        Emu.frame();
+        assertEquals(x, p.getX());
+        assertEquals(1, p.getFacingIndex());
+        Emu.frames(5);
+        assertTrue(p.getX() > x);
+        Emu.release(Emu.RIGHT);
+        Emu.put(p, 1, 1);
+        Emu.press(Emu.LEFT);
+        Emu.frames(10);
+        Emu.release(Emu.LEFT);
+        assertTrue(p.controller.bounds.x >= 18);
+        Emu.put(p, 19, 7);
+        Emu.frame();
+        assertTrue(Game.engine.viewport.x > 0);
+    }
+
+    @Test
+    public void fireStrikesTheCreatureInFrontWhichLosesHealthAndIsPushed() throws Exception {
+        Emu.play("/01.xml", true);
+        Gate enemy = (Gate) Emu.find(Gate.class, 0);
+        Emu.put(Emu.player(), 10, 12);
+        Emu.put(enemy, 11, 12);
+        Emu.press(Emu.RIGHT);
+        Emu.frame();
+        Emu.release(Emu.RIGHT);
+        int health = enemy.getHealth(), x = enemy.getX();
+        Emu.press(Emu.FIRE);
+        Emu.frames(3);
+        Emu.release(Emu.FIRE);
+        assertEquals(health - Globals.stats.gold, enemy.getHealth());
+        assertTrue(enemy.isKnockedBack());
+        Emu.frames(3);
+        assertTrue(enemy.getX() > x);
+    }
+
+    @Test
+    public void enemiesScaleWithLevelChaseAndAttack() throws Exception {
+        Emu.play("/01.xml", true);
+        Gate one = (Gate) Emu.find(Gate.class, 0), two = (Gate) Emu.find(Gate.class, 1);
+        assertEquals(20, one.getHealth());
+        assertEquals(30, two.getHealth());
+        assertEquals(one.getDamage() + 2, two.getDamage());
+        Emu.put(Emu.player(), Emu.col(one) + 3, Emu.row(one));
+        int gap = Emu.player().getX() - one.getX();
+        int hp = Globals.stats.hp;
+        Emu.until("the attack", 200, () -> Globals.stats.hp < hp);
+        assertTrue(Emu.player().getX() - one.getX() < gap);
+    }
+
+    @Test
+    public void aDeadEnemyPaysItsDropLeavesASoulAndItsTextSendsToItsLevel() throws Exception {
+        Emu.play("/01.xml", true);
+        Gate two = (Gate) Emu.find(Gate.class, 1);
+        int spent = Globals.stats.spent;
+        two.takeDamage(two.getHealth(), null);
+        Emu.frame();
+        assertFalse(Globals.world.objects.contains(two));
+        assertTrue(Globals.stats.spent > spent);
+        // Its drop is worth a level: the level-up scene comes first.
+        assertTrue(Emu.top() instanceof ResumeScene);
+        Emu.frames(17);
+        Emu.key(Emu.FIRE);
+        TimedMover soul = (TimedMover) Emu.find(TimedMover.class, 0);
+        assertEquals("enemy_soul", soul.name);
+        int y = soul.getY();
+        Emu.frames(3);
+        assertTrue(soul.getY() > y);
+        Emu.until("the soul fades", 60, () -> !Globals.world.objects.contains(soul));
+        Emu.until("the enemy's level", 400, () -> "/02.xml".equals(Globals.playerData) && Emu.top() instanceof GameLoop);
+    }
+
+    @Test
+    public void enoughExperienceLevelsUpAndAKeyAfter800msGoesOn() throws Exception {
+        Emu.play("/01.xml", true);
+        int level = Globals.stats.level, max = Globals.stats.maxHp, attack = Globals.stats.gold;
+        Globals.stats.spend(Globals.stats.threshold);
+        assertEquals(level + 1, Globals.stats.level);
+        assertTrue(Globals.stats.maxHp > max);
+        assertTrue(Globals.stats.gold > attack);
+        Emu.frame();
+        assertTrue(Emu.top() instanceof ResumeScene);
+        Emu.key(Emu.FIRE);
+        assertTrue(Emu.top() instanceof ResumeScene);
+        Emu.frames(16);
+        Emu.key(Emu.FIRE);
+        assertTrue(Emu.top() instanceof GameLoop);
+    }
+
+    @Test
+    public void monstersPatrolAndHurtThePlayerOnTouch() throws Exception {
+        Emu.play("/02.xml", true);
+        Mover horizontal = null;
+        for (int i = 0; Emu.find(Mover.class, i) != null; i++)
+            if (Emu.find(Mover.class, i).name.equals("monster_horz"))
+                horizontal = (Mover) Emu.find(Mover.class, i);
+        Mover m = horizontal;
+        int row = Emu.row(m);
+        Emu.until("a turn at the rock", 200, () -> m.moveVector.x == 1);
+        Emu.until("a turn back", 300, () -> m.moveVector.x == -1);
+        assertEquals(row, Emu.row(m));
+        Emu.put(Emu.player(), Emu.col(m) - 1, row);
+        int hp = Globals.stats.hp;
+        Emu.until("a touch", 60, () -> Globals.stats.hp < hp);
+    }
+
+    @Test
+    public void theDecorationAnimatesInPlace() throws Exception {
+        Emu.play("/01.xml", true);
+        GameState decoration = Emu.find(SplashScreen2.class, 0);
+        int x = decoration.getX(), frame = ((AnimatedSprite) decoration.view).frameIndex;
+        Emu.until("another frame", 20, () -> ((AnimatedSprite) decoration.view).frameIndex != frame);
+        assertEquals(x, decoration.getX());
+    }
+
+    @Test
+    public void damageWithoutDirectionIsAShareOfMaxHealthAndCheatModeTakesNone() throws Exception {
+        Emu.play("/01.xml", true);
+        Globals.stats.maxHp = 200;
+        Globals.stats.hp = 200;
+        Emu.player().takeDamage(5, null);
+        assertEquals(190, Globals.stats.hp);
+        Globals.paused = true;
+        Emu.player().takeDamage(5, null);
+        Globals.paused = false;
+        assertEquals(190, Globals.stats.hp);
+    }
+
+    @Test
+    public void theDeadPlayerStopsLeavesASoulAndTheGameOverMenuFollows() throws Exception {
+        Emu.play("/01.xml", true);
+        PlayerCharacter p = Emu.player();
+        p.takeDamage(Globals.stats.maxHp * 2, new Point(1, 0));
+        assertEquals(0, Globals.stats.hp);
+        TimedMover soul = (TimedMover) Emu.find(TimedMover.class, 0);
+        assertEquals("actor_soul", soul.name);
+        int x = p.getX();
+        Emu.press(Emu.RIGHT);
+        Emu.frames(5);
+        Emu.release(Emu.RIGHT);
+        assertEquals(x, p.getX());
+        Emu.until("the game over menu", 100, () -> Emu.top() instanceof MainMenu2);
+    }
+}
