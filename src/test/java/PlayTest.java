@@ -155,5 +155,10 @@ public class PlayTest {
         Emu.release(Emu.RIGHT);
         assertEquals(x, p.getX());
         Emu.until("the game over menu", 100, () -> Emu.top() instanceof MainMenu2);
+        // Without "continue" the arrow starts on "restart", which plays the level again.
+        Emu.key(Emu.FIRE);
+        Emu.key(Emu.FIRE);
+        Emu.until("the level again", 400, () -> Emu.top() instanceof GameLoop);
+        assertTrue(Globals.stats.hp > 0);
     }
 }
