@@ -17,12 +17,26 @@ public class MenuTest {
         Emu.key(Emu.FIRE);
     }
 
-    @Test
-    public void theArrowMovesAndWrapsAndNewGameAsks() throws Exception {
+    private static void titleWithoutSave() throws Exception {
         Emu.start();
         PlayerStats.deleteSave();
         Emu.send(60, null);
         Emu.toMenu();
+    }
+
+    // Counts the title menu's items by moving the arrow down until it wraps.
+    private static int menuItems() {
+        int y = Globals.mainMenu.getY(), n = 0;
+        do {
+            Emu.key(Emu.DOWN);
+            n++;
+        } while (Globals.mainMenu.getY() != y && n < 10);
+        return n;
+    }
+
+    @Test
+    public void theArrowMovesAndWrapsAndNewGameAsks() throws Exception {
+        titleWithoutSave();
         int y = Globals.mainMenu.getY();
         Emu.key(Emu.DOWN);
         assertTrue(Globals.mainMenu.getY() > y);
@@ -44,20 +58,14 @@ public class MenuTest {
 
     @Test
     public void continueIsShownWithASaveAndRestoresItsStatsAndLevel() throws Exception {
-        Emu.start();
-        PlayerStats.deleteSave();
-        Emu.send(60, null);
-        Emu.toMenu();
-        // Without a save the second item is the sound switch.
-        boolean sound = Game.soundEnabled;
-        pick(1);
-        Emu.frame();
-        assertEquals(!sound, Game.soundEnabled);
+        titleWithoutSave();
+        assertEquals(4, menuItems());
         Emu.play("/02.xml", true);
         int hp = Globals.stats.hp;
         Globals.stats.hp = 1;
         Emu.send(60, null);
         Emu.toMenu();
+        assertEquals(5, menuItems());
         pick(1);
         Emu.until("the saved level", 400, () -> Emu.top() instanceof GameLoop);
         assertEquals("/02.xml", Globals.playerData);
@@ -81,10 +89,8 @@ public class MenuTest {
 
     @Test
     public void soundFlipsItsLabelAndAboutPagesToItsEnd() throws Exception {
-        Emu.start();
-        PlayerStats.deleteSave();
-        Emu.send(60, null);
-        Emu.toMenu();
+        titleWithoutSave();
+        // Without a save the second item is the sound switch.
         boolean sound = Game.soundEnabled;
         pick(1);
         Emu.frame();
@@ -99,10 +105,7 @@ public class MenuTest {
 
     @Test
     public void exitAsksThenEndsAndSavesTheSoundSetting() throws Exception {
-        Emu.start();
-        PlayerStats.deleteSave();
-        Emu.send(60, null);
-        Emu.toMenu();
+        titleWithoutSave();
         pick(3);
         assertTrue(Emu.top() instanceof ConfirmDialog);
         Emu.key(Emu.RIGHT);
