@@ -45,7 +45,7 @@ public final class Gate extends Creature {
    private boolean returning;
      
    /**
-    * Always -1, whatever the other object is; Controller.costTo returns this value.
+    * Always -1, whatever the other object is; Controller.handleCollision returns this value.
     */
    public int interact(GameState state) {
       return -1;
@@ -53,7 +53,7 @@ public final class Gate extends Creature {
    
    //Mover 외의 물체와 충돌
    public boolean isBlockedBy(GameState other) {
-      // Movers are the only objects this does not report as blocking; Controller.canReach returns
+      // Movers are the only objects this does not report as blocking; Controller.collidesWith returns
       // this result.
       if(other instanceof Mover)
          return false;

@@ -1,5 +1,5 @@
 /*
- * An item that dispatches message 7 carrying its title and description when it dies. The
+ * An item that dispatches message 7 carrying its title and description when it is collected. The
  * constructor loads its sprite from the stream, starts the animation, and looks up both strings
  * from the two Integer keys in extra.
  */
