@@ -15,6 +15,12 @@ public class PuzzleTest {
         Emu.frame();
     }
 
+    // Takes the enemies out of the level, so that none walks into the way.
+    private static void withoutEnemies() {
+        while (Emu.find(Gate.class, 0) != null)
+            Globals.world.removeObject(Emu.find(Gate.class, 0));
+    }
+
     @Test
     public void aPushedBoxMovesOneTileAndStopsAtAWall() throws Exception {
         Emu.play("/01.xml", true);
@@ -118,6 +124,7 @@ public class PuzzleTest {
         Emu.play("/01.xml", true);
         GameState key = Emu.find(IntroScene.class, 0);
         FixedActor door = (FixedActor) Emu.find(FixedActor.class, 0);
+        withoutEnemies();
         Emu.put(Emu.player(), 7, 12);
         walk(Emu.RIGHT, 15);
         assertEquals(7, Emu.col(Emu.player()));
@@ -218,6 +225,7 @@ public class PuzzleTest {
     public void theLevelChangerLoadsItsLevelWithTheSameStats() throws Exception {
         Emu.play("/01.xml", true);
         GameState changer = Emu.find(DialogScene.class, 0);
+        withoutEnemies();
         Globals.stats.gold = 33;
         Emu.put(Emu.player(), Emu.col(changer) - 1, Emu.row(changer));
         Emu.press(Emu.RIGHT);
