@@ -71,7 +71,8 @@ public class PlayTest {
         two.takeDamage(two.getHealth(), null);
         Emu.frame();
         assertFalse(Globals.world.objects.contains(two));
-        assertTrue(Globals.stats.spent > spent);
+        // A level 2 enemy's drop of 60 grows by 1.8.
+        assertEquals(spent + 108, Globals.stats.spent);
         // Its drop is worth a level: the level-up scene comes first.
         assertTrue(Emu.top() instanceof ResumeScene);
         Emu.frames(17);
