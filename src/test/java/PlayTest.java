@@ -103,14 +103,28 @@ public class PlayTest {
         assertTrue(Emu.top() instanceof GameLoop);
     }
 
-    @Test
-    public void monstersPatrolAndHurtThePlayerOnTouch() throws Exception {
-        Emu.play("/02.xml", true);
-        Mover horizontal = null;
+    private static Mover monster(String name) {
         for (int i = 0; Emu.find(Mover.class, i) != null; i++)
-            if (Emu.find(Mover.class, i).name.equals("monster_horz"))
-                horizontal = (Mover) Emu.find(Mover.class, i);
-        Mover m = horizontal;
+            if (Emu.find(Mover.class, i).name.equals(name))
+                return (Mover) Emu.find(Mover.class, i);
+        return null;
+    }
+
+    @Test
+    public void monstersPatrolAsTheirKindSaysAndHurtThePlayerOnTouch() throws Exception {
+        Emu.play("/02.xml", true);
+        Mover m = monster("monster_horz"), left = monster("monster_left"), right = monster("monster_right");
+        // The turners start going left; at the rock one turns left (down), the other right (up).
+        int leftTurn = 0, rightTurn = 0;
+        for (int i = 0; i < 300 && (leftTurn == 0 || rightTurn == 0); i++) {
+            Emu.frame();
+            if (leftTurn == 0 && left.moveVector.x != -1)
+                leftTurn = left.moveVector.y;
+            if (rightTurn == 0 && right.moveVector.x != -1)
+                rightTurn = right.moveVector.y;
+        }
+        assertEquals(1, leftTurn);
+        assertEquals(-1, rightTurn);
         int row = Emu.row(m);
         Emu.until("a turn at the rock", 200, () -> m.moveVector.x == 1);
         Emu.until("a turn back", 300, () -> m.moveVector.x == -1);
