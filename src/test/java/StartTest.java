@@ -20,8 +20,8 @@ public class StartTest {
     // Brings the sound prompt up as the start does, on a title screen that boots again.
     private static void soundPrompt() throws Exception {
         Emu.start();
-        if (Emu.top() instanceof ConfirmDialog && Emu.root.peek() instanceof TitleScreen && Game.engine.lookupString("start_snd") != null
-                && Emu.pixel(0, 0) == 0)
+        // The sound prompt is the dialog on plain black.
+        if (Emu.top() instanceof ConfirmDialog && Emu.root.peek() instanceof TitleScreen && Emu.pixel(0, 0) == 0)
             return;
         Emu.toMenu();
         Emu.root.pop();
