@@ -32,10 +32,6 @@ public final class RootPage extends Page {
                 Globals.stats.clearPopups();
                 loadLevel(Globals.mapName);
                 break;
-            case 101:
-                PlayerStats.load();
-                loadLevel(Globals.playerData);
-                break;
             case 2:
                 // The level is loaded: save where it starts, then play it.
                 Globals.playerName = Globals.world.player.name;
@@ -46,7 +42,9 @@ public final class RootPage extends Page {
             case 5:
                 loadLevel((String) m.payload);
                 break;
+            case 101:
             case 6:
+                // A saved game, or the level again: both from the save made at the level's start.
                 PlayerStats.load();
                 loadLevel(Globals.playerData);
                 break;

@@ -34,6 +34,16 @@ public class MenuTest {
         return n;
     }
 
+    // Answers the menu item's question no, which returns to the menu, then picks it again: yes.
+    private static void noThenYes() {
+        assertTrue(Emu.top() instanceof ConfirmDialog);
+        Emu.key(Emu.RIGHT);
+        Emu.key(Emu.FIRE);
+        assertTrue(Emu.top() instanceof MainMenu);
+        Emu.key(Emu.FIRE);
+        Emu.key(Emu.FIRE);
+    }
+
     @Test
     public void theArrowMovesAndWrapsAndNewGameAsks() throws Exception {
         titleWithoutSave();
@@ -46,12 +56,7 @@ public class MenuTest {
         Emu.key(Emu.DOWN);
         assertEquals(y, Globals.mainMenu.getY());
         pick(0);
-        assertTrue(Emu.top() instanceof ConfirmDialog);
-        Emu.key(Emu.RIGHT);
-        Emu.key(Emu.FIRE);
-        assertTrue(Emu.top() instanceof MainMenu);
-        Emu.key(Emu.FIRE);
-        Emu.key(Emu.FIRE);
+        noThenYes();
         Emu.until("the first level", 400, () -> Emu.top() instanceof GameLoop);
         assertTrue(PlayerStats.hasSave());
     }
@@ -107,12 +112,7 @@ public class MenuTest {
     public void exitAsksThenEndsAndSavesTheSoundSetting() throws Exception {
         titleWithoutSave();
         pick(3);
-        assertTrue(Emu.top() instanceof ConfirmDialog);
-        Emu.key(Emu.RIGHT);
-        Emu.key(Emu.FIRE);
-        assertTrue(Emu.top() instanceof MainMenu);
-        Emu.key(Emu.FIRE);
-        Emu.key(Emu.FIRE);
+        noThenYes();
         assertTrue(Game.exitRequested);
         Game.exitRequested = false;
         GameEngine.saveSettings();
