@@ -55,8 +55,8 @@ public final class AnimatedSprite extends Animation {
 	public final void onFrame() {
 		frameIndex += 1 ;
 		if (frameIndex >= frameOrder.size()) {
-			frameIndex = 0 ;
-			finished = false;
+			frameIndex = looping ? 0 : frameOrder.size() - 1 ;
+			finished = !looping;
 		}
 		updateBounds();
 	}

@@ -189,7 +189,7 @@ public final class Board {
                   words.addElement(new String(word));
                   spaceRemaining = width - wordWidth -font.charWidth;
                   h = wordHeight;
-                  w = wordWidth;
+                  w = wordWidth + font.charWidth;
                }
                break;
             default:
@@ -198,8 +198,8 @@ public final class Board {
          }
       } while(c != -1);
       // Store the last line only if something is on it, so text ending right after a forced break
-      // adds no empty line.
-      if(spaceRemaining != width)
+      // adds no empty line; text with no word at all still gets its one empty line.
+      if(spaceRemaining != width || widths.isEmpty())
          widths.addElement(new Integer(w + h*1000));
    }
    

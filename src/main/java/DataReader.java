@@ -31,13 +31,13 @@ public final class DataReader {
 		buffer = null;
 	}
 
-	// read a single character at a time until you get \0 and use
-	// StringBuffer to return a full string
+	// read a single character at a time until you get \0 or the end of the
+	// stream and use StringBuffer to return a full string
 	public final String readLine() {
 		int nextChar;
 		buffer.setLength(0);
 		try {
-			while ((nextChar = input.read()) != 0) {
+			while ((nextChar = input.read()) > 0) {
 				buffer.append((char) nextChar);
 			}
 		} catch (IOException e) {

@@ -33,7 +33,7 @@ public final class Frame
 
     public Frame(int i, int j)
     {
-        int k = tileWidth * 2 + tileWidth * ((j - tileWidth * 2) / tileWidth);
+        int k = tileHeight * 2 + tileHeight * ((j - tileHeight * 2) / tileHeight);
         int l = tileWidth * 2 + tileWidth * ((i - tileWidth * 2) / tileWidth);
         rect = new Rect(0, 0, l, k);
     }
@@ -88,6 +88,6 @@ public final class Frame
         }
 
         g.setColor(240, 250, 240);
-        g.fillRect(i + tileWidth, j + tileHeight, k - (tileWidth << 1), l - (tileWidth << 1));
+        g.fillRect(i + tileWidth, j + tileHeight, k - (tileWidth << 1), l - (tileHeight << 1));
     }
 }

@@ -42,7 +42,7 @@ public final class Globals extends Game
         {
             if (Game.stepIndex == 0)
             {
-                System.currentTimeMillis();
+                startTime = System.currentTimeMillis();
                 Game.loading = true;
             }
             Game.advanceBoot();

@@ -50,7 +50,7 @@ public final class Label {
         bounds = new Frame(width + (Frame.tileWidth << 1), 
                            textRenderer.charHeight + Frame.tileHeight);
         
-        if (x > 0) {
+        if (x >= 0) {
             bounds.setPosition(x, y);
         }
     }

@@ -139,9 +139,10 @@ public final class PlayerStats
 
     public static void load()
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore("game", false);
+            store = RecordStore.openRecordStore("game", false);
 
             Globals.playerName = new String(GameEngine.readRecord(store, 1));
             Globals.playerData = new String(GameEngine.readRecord(store, 2));
@@ -159,14 +160,16 @@ public final class PlayerStats
         catch (RecordStoreException ex)
         {
             // No saved game available; keep the current values.
+            closeStore(store);
         }
     }
 
     public static void save()
     {
+        RecordStore store = null;
         try
         {
-            RecordStore store = RecordStore.openRecordStore("game", true);
+            store = RecordStore.openRecordStore("game", true);
 
             GameEngine.writeRecord(store, 1, Globals.playerName.getBytes());
             GameEngine.writeRecord(store, 2, Globals.playerData.getBytes());
@@ -184,6 +187,22 @@ public final class PlayerStats
         catch (RecordStoreException ex)
         {
             ex.printStackTrace();
+            closeStore(store);
+        }
+    }
+
+    // Closes a store that a failed read or write left open.
+    private static void closeStore(RecordStore store)
+    {
+        try
+        {
+            if (store != null)
+            {
+                store.closeRecordStore();
+            }
+        }
+        catch (RecordStoreException ex)
+        {
         }
     }
 

@@ -169,6 +169,12 @@ public class PlayTest {
         Emu.frames(5);
         Emu.release(Emu.RIGHT);
         assertEquals(x, p.getX());
+        // Its animation no longer loops: it stops on its last frame.
+        AnimatedSprite view = (AnimatedSprite) p.view;
+        for (int i = 0; i < view.getFrameCount(); i++)
+            view.onFrame();
+        assertTrue(view.finished);
+        assertEquals(view.getFrameCount() - 1, view.frameIndex);
         Emu.until("the game over menu", 100, () -> Emu.top() instanceof MainMenu2);
         // Without "continue" the arrow starts on "restart", which plays the level again.
         Emu.key(Emu.FIRE);

@@ -219,6 +219,11 @@ public class PuzzleTest {
         Emu.key(Emu.FIRE);
         Emu.key(Emu.FIRE);
         assertTrue(Emu.top() instanceof GameLoop);
+        // A blank text shows an empty panel that fire closes.
+        Emu.send(7, new Object[] { "quest", " " });
+        Emu.until("the blank panel", 10, () -> Emu.top() instanceof Panel);
+        Emu.key(Emu.FIRE);
+        assertTrue(Emu.top() instanceof GameLoop);
     }
 
     @Test

@@ -15,6 +15,8 @@ public class StartTest {
         assertNotEquals(Emu.firstPicture, Emu.secondPicture);
         assertTrue(Emu.barSeen);
         assertEquals(100, Game.progress);
+        // A string that its data ends without the closing zero still reads.
+        assertEquals("end", new DataReader("end".getBytes(), 0).readLine());
     }
 
     // Brings the sound prompt up as the start does, on a title screen that boots again.
