@@ -1,4 +1,4 @@
-public final class Ball extends Mover2 {
+public final class Ball extends Mover {
 
 	public Ball(String cls, DataReader r) {
 		super(cls, r) ;

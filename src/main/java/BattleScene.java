@@ -93,8 +93,8 @@ public final class BattleScene extends Page {
 
 			// Dialog create
 			case 13:
-				if (msg.payload instanceof LatchedSwitch) {
-					currentDialog = new Countdown((LatchedSwitch) msg.payload);
+				if (msg.payload instanceof Wall) {
+					currentDialog = new Countdown((Wall) msg.payload);
 				} else {
 					final Vector vec = (Vector) msg.payload;
 					currentDialog = new MoveAttempt(

@@ -1,8 +1,8 @@
 public final class Countdown extends CameraScroller
 {
-    private LatchedSwitch target;
+    private Wall target;
 
-    public Countdown(LatchedSwitch target)
+    public Countdown(Wall target)
     {
         super.setTarget(target.getX(), target.getY(), 1000);
         this.target = target;

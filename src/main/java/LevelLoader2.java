@@ -64,39 +64,39 @@ public final class LevelLoader2 {
 		} else if (type.equals("ball")) {
 			o = new Ball(cls, r);
 		} else if (type.equals("button")) {
-			o = new Guard(cls, r, link) ;
+			o = new Button(cls, r, link) ;
 		} else if (type.equals("wall")) {
-			o = new LatchedSwitch(cls, r, link) ;
+			o = new Wall(cls, r, link) ;
 		} else if (type.equals("key")) {
-			o = new IntroScene(cls, r) ;
+			o = new KeyItem(cls, r) ;
 		} else if (type.equals("keydoor")) {
-			o = new FixedActor(cls, r) ;
+			o = new KeyDoor(cls, r) ;
 		} else if (type.equals("level_changer")) {
-			o = new DialogScene(cls, r, Game.tileMap.getLink(px, py)) ;
+			o = new LevelChanger(cls, r, Game.tileMap.getLink(px, py)) ;
 		} else if (type.equals("enemy")) {
-			o = new Gate(cls , r, Game.tileMap.getLink(px, py));	
+			o = new Enemy(cls , r, Game.tileMap.getLink(px, py));	
 		} else if (type.equals("quest")) {
 			o = new QuestItem(cls , r, Game.tileMap.getLink(px, py));	
 		} else if (type.equals("danger_cell")) {
 			o = new DangerCell(cls , r);
 		} else if (type.equals("fireball")) {
-			o = new Barrier(cls , r);
+			o = new Fireball(cls , r);
 		} else if (type.equals("teleport")) {
 			o = new Portal(cls, r, link);
 		} else if (type.equals("platform")) {
-			o = new PathWalker(cls, r);
+			o = new Platform(cls, r);
 		} else if (type.equals("monster_left")) {
-			o = new Mover(cls, r, 3);
+			o = new Monster(cls, r, 3);
 		} else if (type.equals("monster_right")) {
-			o = new Mover(cls, r, 4);
+			o = new Monster(cls, r, 4);
 		} else if (type.equals("monster_vert")) {
-			o = new Mover(cls, r, 2);
+			o = new Monster(cls, r, 2);
 		} else if (type.equals("monster_horz")) {
-			o = new Mover(cls, r, 1);
+			o = new Monster(cls, r, 1);
 		} else if (type.equals("static")) {
-			o = new SplashScreen2(cls, r);
+			o = new StaticObject(cls, r);
 		} else if (type.equals("health")) {
-			o = new CounterScene(cls, r);		
+			o = new HealthItem(cls, r);		
 		} else if (type.equals("soul")) {
 			o = new TimedMover(cls, r);
 		}
@@ -134,14 +134,14 @@ public final class LevelLoader2 {
 		return new DataReader(levelData, num);
 	}
 
-	public final PathWalker actorAt(int x, int y) {
+	public final Platform actorAt(int x, int y) {
 		int n = objects.size();
 		for (int i = 0; i < n; i++) {
 			GameState o = (GameState)objects.elementAt(i);
-			if (o instanceof PathWalker && (
+			if (o instanceof Platform && (
 				o.getX() / 18 == x / 18 && 
 				o.getY() / 18 == y / 18)) {
-				return (PathWalker)o;
+				return (Platform)o;
 			} 
 		}
 		return null ;

@@ -1,50 +1,149 @@
-/**
- * A monster that patrols and hurts the player it touches. Its kind says how it turns when
- * blocked: 1 (horizontal) and 2 (vertical) turn back, 3 turns left and 4 turns right.
- */
-public final class Mover extends Actor {
+import java.util.Vector;
 
-    private int kind, damage;
-    private boolean blocked = false;
+public abstract class Mover extends Actor
+{
+    public Point destination;
+    public Vector watchers;
 
-    public Mover(String name, DataReader in, int kind) {
-        super(name, in);
-        ((TileSprite) view).load(in);
+    public Mover(String in, DataReader reader)
+    {
+        super(in, reader);
+        destination = new Point();
+        watchers = new Vector();
+        ((TileSprite)view).load(reader);
         view.start();
-        damage = in.readShort();
-        this.kind = kind;
-        setFacing(kind == 2 ? 2 : 0);
     }
 
-    public final Animation createView() {
+    public Animation createView()
+    {
         return new TileSprite(100);
     }
 
-    public final void think() {
-        if (blocked) {
-            if (kind == 4) {
-                turnRight(moveVector);
-            } else {
-                turnLeft(moveVector);
-                if (kind != 3)
-                    turnLeft(moveVector);
-            }
-            blocked = false;
-        }
-        setDirectionCode(directionCode(moveVector));
+    public void register()
+    {
+        super.register();
     }
 
-    public final int tileCollision(int dx, int dy, Point out) {
-        if (super.tileCollision(dx, dy, out) < 0) {
-            blocked = true;
+    public void unregister()
+    {
+        super.unregister();
+    }
+
+    // Sets the heading code again, so updateMovement takes it as held: a push or a ride starts
+    // at once instead of turning first.
+    public final void finishMove()
+    {
+        setDirectionCode(direction);
+    }
+
+    public final void setSpeed(int which)
+    {
+        setFacing(which);
+        setDirectionCode(directionCode(moveVector));
+        finishMove();
+    }
+
+    public int tileCollision(int newX, int newY, Point possible)
+    {
+        newX = (position2.x + newX) / 1000;
+        newY = (position2.y + newY) / 1000;
+
+        Game.engine.resolveOverlaps(controller, newX, newY);
+
+        if (GameEngine.manhattanDistance(getX(), getY(), newX, newY) >=
+                GameEngine.manhattanDistance(getX(), getY(), destination.x, destination.y))
+        {
+            possible.setXY(1000 * Math.abs(destination.x - getX()) * moveVector.x, 1000 * Math.abs(destination.y - getY()) * moveVector.y);
+            setDirectionCode(0);
+            currentSpeed = 0;
+
+            Game.tileMap.arriveAt(destination.x / 18, destination.y / 18);
+            notifyWatchers();
             return -1;
         }
-        return 0;
+        else
+        {
+            return 0;
+        }
     }
 
-    public final int interact(GameState other) {
-        if (other instanceof PlayerCharacter)
-            ((PlayerCharacter) other).takeDamage(damage, null);
-        return -1;
+    public final void think()
+    {
+        if (direction == 0)
+        {
+            return;
+        }
+        if (currentSpeed != 0)
+        {
+            return;
+        }
+        else
+        {
+            watchers = new Vector();
+            onArrive();
+            return;
+        }
+    }
+
+    public abstract void onArrive();
+
+    public final int interact(GameState target)
+    {
+        if (target instanceof Button)
+        {
+            if (!watchers.contains(target))
+            {
+                watchers.addElement(target);
+            }
+            target.interact(this);
+            return 0;
+        }
+        if (target instanceof Enemy)
+        {
+            ((Enemy)target).takeDamage(5, null);
+            return 0;
+        }
+        else
+        {
+            return -1;
+        }
+    }
+
+    public boolean isBlockedBy(GameState target)
+    {
+        if (target instanceof DangerCell)
+        {
+            return false;
+        }
+        if (target instanceof Fireball)
+        {
+            return false;
+        }
+        if (target instanceof Monster)
+        {
+            return false;
+        }
+        if (currentSpeed == 0)
+        {
+            if (target instanceof Button)
+            {
+                return false;
+            }
+            if (target instanceof Enemy)
+            {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private void notifyWatchers()
+    {
+        for (int i = 0; i < watchers.size(); i++)
+        {
+            Button g = (Button)watchers.elementAt(i);
+            g.setTarget(this);
+        }
+
     }
 }

@@ -60,44 +60,44 @@ public final class PlayerCharacter extends Creature {
      * Check the object being interacted with, and handle it.
      */
     public final int interact(GameState other) {
-        if (other instanceof Mover2) {
+        if (other instanceof Mover) {
             if (stillSince == 0) {
                 stillSince = System.currentTimeMillis();
             } else if (stillSince + 200 < 
                                     System.currentTimeMillis()) {
-                ((Mover2) other).setSpeed(getFacingIndex());
+                ((Mover) other).setSpeed(getFacingIndex());
                 stillSince = 0;
                 Game.engine.playTrack(6);
             }
             return -1;
         }
-        if (other instanceof IntroScene) {
+        if (other instanceof KeyItem) {
             // Collect a soul.
             soulCount++;
             Game.engine.dispatchEvent(new Message(203, other));
             Game.engine.playTrack(7);
             return 0;
         }
-        if (other instanceof CounterScene) {
-            Globals.stats.heal(((CounterScene) other).count);
+        if (other instanceof HealthItem) {
+            Globals.stats.heal(((HealthItem) other).count);
             Game.engine.dispatchEvent(new Message(203, other));
             Game.engine.playTrack(7);
             return 0;
         }
         // Interaction with an actor should depend on souls.
-        if (other instanceof FixedActor) {
+        if (other instanceof KeyDoor) {
             if (soulCount > 0) {
                 soulCount--;
-                ((FixedActor) other).collect();
+                ((KeyDoor) other).collect();
                 Game.engine.playTrack(8);
                 return 0;
             }
             return -1;
         }
-        if (other instanceof DialogScene) {
+        if (other instanceof LevelChanger) {
             // Dispatch the text as a message.
             Game.engine.dispatchEvent(
-                    new Message(5, ((DialogScene) other).text));
+                    new Message(5, ((LevelChanger) other).text));
             return 0;
         }
         if (other instanceof QuestItem) {
@@ -116,7 +116,7 @@ public final class PlayerCharacter extends Creature {
             other.interact(this);
             return 0;
         }
-        if (other instanceof Guard) {
+        if (other instanceof Button) {
             other.interact(this);
             return 0;
         }
@@ -127,11 +127,11 @@ public final class PlayerCharacter extends Creature {
      * We let the player pass over barriers, and shove movables out of the way.
      */
     public final boolean isBlockedBy(GameState other) {
-        if (other instanceof Barrier)
+        if (other instanceof Fireball)
             return false;
-        if (other instanceof PathWalker)
+        if (other instanceof Platform)
             return false;
-        if (other instanceof Mover)
+        if (other instanceof Monster)
             return false;
         return true;
     }
@@ -152,7 +152,7 @@ public final class PlayerCharacter extends Creature {
             // One or both dimensions was blocked.
             // Check if we are pushing against an actor.
             if (Game.tileMap.isValidTile(getX() / 18, getY() / 18)) {
-                Mover2 obj = Globals.world.actorAt(getX(), getY());
+                Mover obj = Globals.world.actorAt(getX(), getY());
                 if (obj != null) {
                     // We touched a moveable object.
                     obj.setSpeed(getFacingIndex());

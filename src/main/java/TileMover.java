@@ -1,7 +1,7 @@
 /**
  * A mover that slides one tile (18 pixels) at a time.
  */
-public final class TileMover extends Mover2 {
+public final class TileMover extends Mover {
   public TileMover(String path, DataReader dataReader) {
     super(path, dataReader);
   }

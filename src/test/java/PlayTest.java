@@ -33,7 +33,7 @@ public class PlayTest {
     @Test
     public void fireStrikesTheCreatureInFrontWhichLosesHealthAndIsPushed() throws Exception {
         Emu.play("/01.xml", true);
-        Gate enemy = (Gate) Emu.find(Gate.class, 0);
+        Enemy enemy = (Enemy) Emu.find(Enemy.class, 0);
         Emu.put(Emu.player(), 10, 12);
         Emu.put(enemy, 11, 12);
         Emu.press(Emu.RIGHT);
@@ -52,7 +52,7 @@ public class PlayTest {
     @Test
     public void enemiesScaleWithLevelChaseAndAttack() throws Exception {
         Emu.play("/01.xml", true);
-        Gate one = (Gate) Emu.find(Gate.class, 0), two = (Gate) Emu.find(Gate.class, 1);
+        Enemy one = (Enemy) Emu.find(Enemy.class, 0), two = (Enemy) Emu.find(Enemy.class, 1);
         assertEquals(20, one.getHealth());
         assertEquals(30, two.getHealth());
         assertEquals(one.getDamage() + 2, two.getDamage());
@@ -66,7 +66,7 @@ public class PlayTest {
     @Test
     public void aDeadEnemyPaysItsDropLeavesASoulAndItsTextSendsToItsLevel() throws Exception {
         Emu.play("/01.xml", true);
-        Gate two = (Gate) Emu.find(Gate.class, 1);
+        Enemy two = (Enemy) Emu.find(Enemy.class, 1);
         int spent = Globals.stats.spent;
         two.takeDamage(two.getHealth(), null);
         Emu.frame();
@@ -103,17 +103,17 @@ public class PlayTest {
         assertTrue(Emu.top() instanceof GameLoop);
     }
 
-    private static Mover monster(String name) {
-        for (int i = 0; Emu.find(Mover.class, i) != null; i++)
-            if (Emu.find(Mover.class, i).name.equals(name))
-                return (Mover) Emu.find(Mover.class, i);
+    private static Monster monster(String name) {
+        for (int i = 0; Emu.find(Monster.class, i) != null; i++)
+            if (Emu.find(Monster.class, i).name.equals(name))
+                return (Monster) Emu.find(Monster.class, i);
         return null;
     }
 
     @Test
     public void monstersPatrolAsTheirKindSaysAndHurtThePlayerOnTouch() throws Exception {
         Emu.play("/02.xml", true);
-        Mover m = monster("monster_horz"), left = monster("monster_left"), right = monster("monster_right");
+        Monster m = monster("monster_horz"), left = monster("monster_left"), right = monster("monster_right");
         // The turners start going left; at the rock one turns left (down), the other right (up).
         int leftTurn = 0, rightTurn = 0;
         for (int i = 0; i < 300 && (leftTurn == 0 || rightTurn == 0); i++) {
@@ -137,7 +137,7 @@ public class PlayTest {
     @Test
     public void theDecorationAnimatesInPlace() throws Exception {
         Emu.play("/01.xml", true);
-        GameState decoration = Emu.find(SplashScreen2.class, 0);
+        GameState decoration = Emu.find(StaticObject.class, 0);
         int x = decoration.getX(), frame = ((AnimatedSprite) decoration.view).frameIndex;
         Emu.until("another frame", 20, () -> ((AnimatedSprite) decoration.view).frameIndex != frame);
         assertEquals(x, decoration.getX());

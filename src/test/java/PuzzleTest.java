@@ -17,8 +17,8 @@ public class PuzzleTest {
 
     // Takes the enemies out of the level, so that none walks into the way.
     private static void withoutEnemies() {
-        while (Emu.find(Gate.class, 0) != null)
-            Globals.world.removeObject(Emu.find(Gate.class, 0));
+        while (Emu.find(Enemy.class, 0) != null)
+            Globals.world.removeObject(Emu.find(Enemy.class, 0));
     }
 
     @Test
@@ -43,7 +43,7 @@ public class PuzzleTest {
     public void aBoxPushedIntoAnEnemyHurtsIt() throws Exception {
         Emu.play("/01.xml", true);
         GameState box = Emu.find(TileMover.class, 0);
-        Gate enemy = (Gate) Emu.find(Gate.class, 0);
+        Enemy enemy = (Enemy) Emu.find(Enemy.class, 0);
         Emu.put(box, 3, 3);
         Emu.put(Emu.player(), 1, 3);
         Emu.put(enemy, 4, 3);
@@ -69,7 +69,7 @@ public class PuzzleTest {
     @Test
     public void thePlatformCarriesThePlayerAcrossTheWater() throws Exception {
         Emu.play("/02.xml", true);
-        GameState platform = Emu.find(PathWalker.class, 0);
+        GameState platform = Emu.find(Platform.class, 0);
         assertEquals(3, Emu.col(platform));
         assertEquals(platform.getX(), Emu.player().getX());
         Emu.press(Emu.RIGHT);
@@ -87,7 +87,7 @@ public class PuzzleTest {
     @Test
     public void aButtonPansToItsOffScreenWallAndOpensItThenLeavingShutsIt() throws Exception {
         Emu.play("/01.xml", true);
-        LatchedSwitch wall = (LatchedSwitch) Emu.find(LatchedSwitch.class, 0);
+        Wall wall = (Wall) Emu.find(Wall.class, 0);
         assertFalse(Game.engine.isVisible(wall.view));
         Emu.put(Emu.player(), 10, 4);
         Emu.press(Emu.RIGHT);
@@ -106,7 +106,7 @@ public class PuzzleTest {
     @Test
     public void aBoxLeftOnTheButtonKeepsTheWallOpen() throws Exception {
         Emu.play("/01.xml", true);
-        LatchedSwitch wall = (LatchedSwitch) Emu.find(LatchedSwitch.class, 0);
+        Wall wall = (Wall) Emu.find(Wall.class, 0);
         GameState box = Emu.find(TileMover.class, 0);
         Emu.put(box, 11, 4);
         Emu.put(Emu.player(), 9, 4);
@@ -122,8 +122,8 @@ public class PuzzleTest {
     @Test
     public void aKeyIsCollectedAndOpensTheDoorItIsUsedOn() throws Exception {
         Emu.play("/01.xml", true);
-        GameState key = Emu.find(IntroScene.class, 0);
-        FixedActor door = (FixedActor) Emu.find(FixedActor.class, 0);
+        GameState key = Emu.find(KeyItem.class, 0);
+        KeyDoor door = (KeyDoor) Emu.find(KeyDoor.class, 0);
         withoutEnemies();
         Emu.put(Emu.player(), 7, 12);
         walk(Emu.RIGHT, 15);
@@ -150,7 +150,7 @@ public class PuzzleTest {
     @Test
     public void healthHealsUpToTheMaximumAndGoes() throws Exception {
         Emu.play("/01.xml", true);
-        GameState health = Emu.find(CounterScene.class, 0);
+        GameState health = Emu.find(HealthItem.class, 0);
         Globals.stats.hp = Globals.stats.maxHp - 10;
         Emu.put(Emu.player(), Emu.col(health) - 1, Emu.row(health));
         walk(Emu.RIGHT, 10);
@@ -177,7 +177,7 @@ public class PuzzleTest {
     @Test
     public void theFireballFlies_returnsAndHidesAndHurtsThePlayer() throws Exception {
         Emu.play("/02.xml", true);
-        Barrier fire = (Barrier) Emu.find(Barrier.class, 0);
+        Fireball fire = (Fireball) Emu.find(Fireball.class, 0);
         int home = fire.getY();
         Emu.until("the shot", 80, () -> fire.view.running && fire.getY() > home + 15);
         Emu.until("the return", 80, () -> !fire.view.running);
@@ -229,7 +229,7 @@ public class PuzzleTest {
     @Test
     public void theLevelChangerLoadsItsLevelWithTheSameStats() throws Exception {
         Emu.play("/01.xml", true);
-        GameState changer = Emu.find(DialogScene.class, 0);
+        GameState changer = Emu.find(LevelChanger.class, 0);
         withoutEnemies();
         Globals.stats.gold = 33;
         Emu.put(Emu.player(), Emu.col(changer) - 1, Emu.row(changer));

@@ -1,4 +1,4 @@
-public final class Barrier
+public final class Fireball
 extends Actor
 {
 
@@ -7,7 +7,7 @@ extends Actor
     private long nextTime;
     private int actorId;
 
-    public Barrier(String str, DataReader datareader)
+    public Fireball(String str, DataReader datareader)
     {
         super(str, datareader);
         movement = new Point();
@@ -91,14 +91,14 @@ extends Actor
             ((PlayerCharacter)gamestate).takeDamage(actorId, null);
             return 0;
         }
-        return gamestate instanceof LatchedSwitch && ((LatchedSwitch)gamestate).isOn() ? 0 : -1;
+        return gamestate instanceof Wall && ((Wall)gamestate).isOn() ? 0 : -1;
     }
 
     public final boolean isBlockedBy(GameState gamestate)
     {
-        if(gamestate instanceof PathWalker)
+        if(gamestate instanceof Platform)
             return false;
-        return (gamestate instanceof Mover2) || (gamestate instanceof PlayerCharacter) || (gamestate instanceof LatchedSwitch);
+        return (gamestate instanceof Mover) || (gamestate instanceof PlayerCharacter) || (gamestate instanceof Wall);
     }
 
     public final void onSelect()

@@ -1,7 +1,7 @@
-public final class PathWalker extends Mover2
+public final class Platform extends Mover
 {
 
-    public PathWalker(String in, DataReader reader)
+    public Platform(String in, DataReader reader)
     {
         super(in, reader);
     }

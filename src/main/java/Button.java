@@ -4,16 +4,16 @@ import java.util.Vector;
  * A class that watches its tile and sends events when something enters it or
  * when the tile is cleared again.
  */
-public final class Guard extends GameState {
+public final class Button extends GameState {
     private int typeId;
     public int state;
-    /** Objects currently on the guarded tile. */
+    /** Objects currently on the button's tile. */
     private Vector nearby = new Vector();
 
     private boolean alerted;
     private GameState target = null;
 
-    public Guard(String key, DataReader in, int id) {
+    public Button(String key, DataReader in, int id) {
         super(key, in);
         TileSprite sprite = (TileSprite) view;
         sprite.load(in);
@@ -90,7 +90,7 @@ public final class Guard extends GameState {
             // The first alert by the player or a pushed object sends its own
             // event.
             if (!alerted && (who instanceof PlayerCharacter ||
-                    who instanceof Mover2)) {
+                    who instanceof Mover)) {
                 Game.engine.dispatchEvent(
                         new Message(16,
                                 new Integer(typeId)));
@@ -121,7 +121,7 @@ public final class Guard extends GameState {
     }
 
     /**
-     * Directly inform the guard of a target in its area.
+     * Directly inform the button of a target in its area.
      */
     public final void setTarget(GameState who) {
         if (state != 0) {

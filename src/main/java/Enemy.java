@@ -11,7 +11,7 @@ import java.util.Vector;
 /**
  * 주변을 돌아다니다가 가까이 온 플레이어를 쫓는 적 오브젝트.
  */
-public final class Gate extends Creature {
+public final class Enemy extends Creature {
 
    /**
     * subState -1 means the state has just been entered and its first think must set it up;
@@ -51,18 +51,18 @@ public final class Gate extends Creature {
       return -1;
    }
    
-   //Mover 외의 물체와 충돌
+   //Monster 외의 물체와 충돌
    public boolean isBlockedBy(GameState other) {
-      // Movers are the only objects this does not report as blocking; Controller.collidesWith returns
+      // Monsters are the only objects this does not report as blocking; Controller.collidesWith returns
       // this result.
-      if(other instanceof Mover)
+      if(other instanceof Monster)
          return false;
       else
       return true;
    }
       
    // 데이터에서 읽은 값으로 생성하고, 레벨만큼 능력치와 보상을 올림
-   public Gate(String path, DataReader stream, Object extra) {
+   public Enemy(String path, DataReader stream, Object extra) {
       // The super constructor reads first, so the fields below must be read in exactly this stream
       // order: sight range, then base health, damage and drop, then the per-level health and
       // damage gains.

@@ -1,8 +1,8 @@
 /**
  * Basic object with an animated sprite.
  */
-public final class SplashScreen2 extends GameState {
-    public SplashScreen2(String key, DataReader in) {
+public final class StaticObject extends GameState {
+    public StaticObject(String key, DataReader in) {
         super(key, in);
         AnimatedSprite sprite = (AnimatedSprite) view;
         sprite.load(key, 1, in);

@@ -1,11 +1,11 @@
 import java.util.Vector;
 
-public final class LatchedSwitch extends GameState
+public final class Wall extends GameState
 {
     private int sourceId;
     public int state;
 
-    public LatchedSwitch(String header, DataReader reader, int source)
+    public Wall(String header, DataReader reader, int source)
     {
         super(header, reader);
 

@@ -1,12 +1,12 @@
 /**
- * Scene with a tile sprite and a count value.
+ * A pickup with a tile sprite and the health it gives.
  */
-public final class CounterScene extends GameState {
+public final class HealthItem extends GameState {
 
     /** Count read from the data */
     public int count;
 
-    public CounterScene(String stateName, DataReader in) {
+    public HealthItem(String stateName, DataReader in) {
         super(stateName, in);
 
         ((TileSprite)view).load(in);

@@ -1,8 +1,8 @@
 /**
  * Basic collectible object with a tile-based animation.
  */
-public final class IntroScene extends GameState {
-    public IntroScene(String key, DataReader in) {
+public final class KeyItem extends GameState {
+    public KeyItem(String key, DataReader in) {
         super(key, in);
         TileSprite sprite = (TileSprite) view;
         sprite.load(in);

@@ -1,7 +1,7 @@
-public final class FixedActor extends GameState
+public final class KeyDoor extends GameState
 {
 
-    public FixedActor(String in, DataReader reader)
+    public KeyDoor(String in, DataReader reader)
     {
         super(in, reader);
         ((TileSprite)view).load(reader);

@@ -1,14 +1,13 @@
 /**
- * Basic non-interacting object for a dialog status window, and for other text
- * generation.
+ * An object that sends the player to the level named in its text.
  */
-public final class DialogScene extends GameState {
+public final class LevelChanger extends GameState {
     /**
      * String in message.
      */
     public String text;
 
-    public DialogScene(String key, DataReader in, Object data) {
+    public LevelChanger(String key, DataReader in, Object data) {
         super(key, in);
         TileSprite sprite = (TileSprite) view;
         sprite.load(in);
