@@ -64,7 +64,7 @@ public final class BattleScene extends Page {
 					if (!Globals.world.player.isBlinking()) {
 						Game.engine.clearSpriteDefs();
 						System.gc();
-						push(new MainMenu2(true));
+						push(new GameMenu(true));
 						break;
 					} else if (Globals.pendingText != null) {
 						Game.engine.dispatchEvent(new Message(5, Globals.pendingText));
@@ -94,7 +94,7 @@ public final class BattleScene extends Page {
 			// Dialog create
 			case 13:
 				if (msg.payload instanceof Wall) {
-					currentDialog = new Countdown((Wall) msg.payload);
+					currentDialog = new WallScroller((Wall) msg.payload);
 				} else {
 					final Vector vec = (Vector) msg.payload;
 					currentDialog = new MoveAttempt(
@@ -123,7 +123,7 @@ public final class BattleScene extends Page {
 			// Menu interface
 			case 41:
 				// display menu
-				push(new MainMenu2(false));
+				push(new GameMenu(false));
 				menuOpen = true;
 				break;
 

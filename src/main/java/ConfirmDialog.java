@@ -36,7 +36,7 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 		noItem.placeAligned((Game.screenWidth - noItem.bounds.getWidth2()) / 2 + Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
 
 		selected = 0;
-		Globals.mainMenu.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);
+		Globals.menuArrow.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);
 	}
 
 	public final void exit() {
@@ -52,7 +52,7 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 	}
 
 	public final void update() {
-		Globals.mainMenu.update();
+		Globals.menuArrow.update();
 	}
 
 	public final void render() {
@@ -70,7 +70,7 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 		yesItem.paint(Game.graphics);
 		noItem.paint(Game.graphics);
 		messageItem.paint(Game.graphics);
-		Globals.mainMenu.draw();
+		Globals.menuArrow.draw();
 	}
 
 	public final boolean handleKeyPress(int k) {
@@ -82,10 +82,10 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 		} else if (GameEngine.hasFlag(k, 2056) || GameEngine.hasFlag(k, 516)) {
 			if (selected == 0) {
 				selected = 1 ;
-				Globals.mainMenu.setPosition(noItem.bounds.getX() + 8, noItem.bounds.getY() + 10);				
+				Globals.menuArrow.setPosition(noItem.bounds.getX() + 8, noItem.bounds.getY() + 10);				
 			} else {
 				selected = 0 ;
-				Globals.mainMenu.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);				
+				Globals.menuArrow.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);				
 			}
 		}
 		return true;

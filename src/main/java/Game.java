@@ -83,7 +83,7 @@ public class Game {
     public static int progress = 0;
        
     /**
-     * The value is clamped to 0..100, the range PlayScene's bar width expects.
+     * The value is clamped to 0..100, the range LoadingScene's bar width expects.
      */
     public static void setProgress(int p) {
         progress = p;

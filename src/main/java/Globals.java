@@ -6,7 +6,7 @@ public final class Globals extends Game
 {
 
     public static Hashtable objectTable;
-    public static LevelLoader2 world;
+    public static Level world;
     public static int mapCols;
     public static int mapRows;
     public static long startTime;
@@ -25,7 +25,7 @@ public final class Globals extends Game
     public static String mapName;
     public static int mapOffsetX;
     public static int mapOffsetY;
-    public static SelectionScene mainMenu;
+    public static MenuArrow menuArrow;
     public static int menuIndex;
     private static int stepCounter = 0;
     public static final int limits[] = { 5, 50 };
@@ -156,7 +156,7 @@ public final class Globals extends Game
             stats.setRanges(goldMin, goldMax, hpMin, hpMax);
 
             stream.close();
-            mainMenu = new SelectionScene("menu", LevelLoader2.getObjectReader("menu"));
+            menuArrow = new MenuArrow("menu", Level.getObjectReader("menu"));
             menuIndex = 0;
             board = new Board();
             Game.progress = 90;

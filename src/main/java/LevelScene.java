@@ -3,7 +3,7 @@ public final class LevelScene extends Panel {
 
 	public LevelScene(final String level, String font) {
 		super((String) null, font, false);
-		scene = new IdleAnimator(level, LevelLoader2.getObjectReader(level));
+		scene = new IdleAnimator(level, Level.getObjectReader(level));
 		scene.setPosition(Game.screenWidth / 2, Game.screenHeight / 2);
 		scene.register();
 	}

@@ -52,7 +52,7 @@ public final class MainMenu implements Scene, KeyHandler {
 		soundItem.placeAligned(itemX, Game.screenHeight - 4 * (step + 2), 0);
 		aboutItem.placeAligned(itemX, Game.screenHeight - 3 * (step + 2), 0);
 		exitItem.placeAligned(itemX, Game.screenHeight - 2 * (step + 2), 0);
-		Globals.mainMenu.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));
+		Globals.menuArrow.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));
 	}
 
 	public final void exit() {
@@ -63,11 +63,11 @@ public final class MainMenu implements Scene, KeyHandler {
 	}
 
 	public final void resume() {
-		Globals.mainMenu.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));
+		Globals.menuArrow.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));
 	}
 
 	public final void update() {
-		Globals.mainMenu.update();
+		Globals.menuArrow.update();
 	}
 
 	public final void render() {
@@ -77,7 +77,7 @@ public final class MainMenu implements Scene, KeyHandler {
 		soundItem.paint(Game.graphics);
 		aboutItem.paint(Game.graphics);
 		exitItem.paint(Game.graphics);
-		Globals.mainMenu.draw();
+		Globals.menuArrow.draw();
 	}
 
 	public final boolean handleKeyPress(int k) {
@@ -100,7 +100,7 @@ public final class MainMenu implements Scene, KeyHandler {
 					selected = 0;				
 			} else if (selected > 3)
 				selected = 0;
-			Globals.mainMenu.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));				
+			Globals.menuArrow.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));				
 		} else if (GameEngine.hasFlag(k, 129)) {
 			selected--;
 			if (selected < 0) {
@@ -109,7 +109,7 @@ public final class MainMenu implements Scene, KeyHandler {
 				else
 					selected = 3 ;
 			}
-			Globals.mainMenu.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));				
+			Globals.menuArrow.setPosition(newGameItem.bounds.getX() + 8, newGameItem.bounds.getY() + 10 + selected * (newGameItem.bounds.getHeight() + 2));				
 		}
 		return true;
 	}

@@ -68,13 +68,13 @@ public final class RootPage extends Page {
         Globals.pendingText = null;
     }
 
-    // PlayScene loads the level's objects and dispatches 2 when they are all there.
+    // LoadingScene loads the level's objects and dispatches 2 when they are all there.
     private void loadLevel(String level) {
         closeLevel();
         Globals.playerData = level;
-        Globals.world = new LevelLoader2();
+        Globals.world = new Level();
         Game.tileMap = new TileMap();
         Game.tileMap.load(level, TILE_IMAGE);
-        push(new PlayScene());
+        push(new LoadingScene());
     }
 }

@@ -26,11 +26,11 @@ public class MenuTest {
 
     // Counts the title menu's items by moving the arrow down until it wraps.
     private static int menuItems() {
-        int y = Globals.mainMenu.getY(), n = 0;
+        int y = Globals.menuArrow.getY(), n = 0;
         do {
             Emu.key(Emu.DOWN);
             n++;
-        } while (Globals.mainMenu.getY() != y && n < 10);
+        } while (Globals.menuArrow.getY() != y && n < 10);
         return n;
     }
 
@@ -47,14 +47,14 @@ public class MenuTest {
     @Test
     public void theArrowMovesAndWrapsAndNewGameAsks() throws Exception {
         titleWithoutSave();
-        int y = Globals.mainMenu.getY();
+        int y = Globals.menuArrow.getY();
         Emu.key(Emu.DOWN);
-        assertTrue(Globals.mainMenu.getY() > y);
+        assertTrue(Globals.menuArrow.getY() > y);
         Emu.key(Emu.UP);
         Emu.key(Emu.UP);
-        assertTrue(Globals.mainMenu.getY() > y);
+        assertTrue(Globals.menuArrow.getY() > y);
         Emu.key(Emu.DOWN);
-        assertEquals(y, Globals.mainMenu.getY());
+        assertEquals(y, Globals.menuArrow.getY());
         pick(0);
         noThenYes();
         Emu.until("the first level", 400, () -> Emu.top() instanceof GameLoop);
@@ -124,7 +124,7 @@ public class MenuTest {
     // Opens the in-game menu with the soft key and picks an item: 0 continue .. 4 exit.
     private static void inGame(int item) {
         Emu.key(Emu.SOFT);
-        assertTrue(Emu.top() instanceof MainMenu2);
+        assertTrue(Emu.top() instanceof GameMenu);
         for (int i = 0; i < item; i++)
             Emu.key(Emu.DOWN);
         Emu.key(Emu.FIRE);

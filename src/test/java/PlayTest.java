@@ -4,7 +4,7 @@ import org.junit.Test;
 
 /**
  * Playing a level: walking, fighting, enemies, monsters, souls, death and level-ups, in the
- * shipped levels as LevelLoader2 builds them.
+ * shipped levels as Level builds them.
  */
 public class PlayTest {
 
@@ -175,7 +175,7 @@ public class PlayTest {
             view.onFrame();
         assertTrue(view.finished);
         assertEquals(view.getFrameCount() - 1, view.frameIndex);
-        Emu.until("the game over menu", 100, () -> Emu.top() instanceof MainMenu2);
+        Emu.until("the game over menu", 100, () -> Emu.top() instanceof GameMenu);
         // Without "continue" the arrow starts on "restart", which plays the level again.
         Emu.key(Emu.FIRE);
         Emu.key(Emu.FIRE);

@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * The puzzle objects of the shipped levels, made by LevelLoader2 from the data and run by the
+ * The puzzle objects of the shipped levels, made by Level from the data and run by the
  * game's own frames.
  */
 public class PuzzleTest {
@@ -91,7 +91,7 @@ public class PuzzleTest {
         assertFalse(Game.engine.isVisible(wall.view));
         Emu.put(Emu.player(), 10, 4);
         Emu.press(Emu.RIGHT);
-        Emu.until("the camera pan", 40, () -> Emu.top() instanceof Countdown);
+        Emu.until("the camera pan", 40, () -> Emu.top() instanceof WallScroller);
         Emu.release(Emu.RIGHT);
         Emu.until("the wall opens", 40, () -> wall.isOn());
         assertTrue(Game.engine.viewport.y > 50);

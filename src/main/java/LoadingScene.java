@@ -10,11 +10,11 @@ import javax.microedition.lcdui.Image;
 /**
  * 로딩 중 플레이되는 장면.
  */
-public final class PlayScene implements Scene {
+public final class LoadingScene implements Scene {
 
 	private int phase = 0;
 	private long phaseStart;
-  	public PlayScene() { ; }
+  	public LoadingScene() { ; }
 	//장면 설정 초기화
   	public final void destroy() { ; }
   	public final void exit() { ; }

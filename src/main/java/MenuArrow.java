@@ -1,9 +1,9 @@
 /**
- * Scene with an animated sprite.
+ * The menu arrow, an object with an animated sprite.
  */
-public final class SelectionScene extends GameState {
+public final class MenuArrow extends GameState {
 
-    public SelectionScene(String stateName, DataReader in) {
+    public MenuArrow(String stateName, DataReader in) {
         super(stateName, in);
 
         ((AnimatedSprite)view).load(name, 1, in);

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class LevelLoader2 {
+public final class Level {
 	private int state = 0 ;
 	private int index = 0 ;
 	public Vector objects = new Vector();

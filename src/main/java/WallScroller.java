@@ -1,8 +1,8 @@
-public final class Countdown extends CameraScroller
+public final class WallScroller extends CameraScroller
 {
     private Wall target;
 
-    public Countdown(Wall target)
+    public WallScroller(Wall target)
     {
         super.setTarget(target.getX(), target.getY(), 1000);
         this.target = target;

@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The main menu controller.
+ * The in-game menu.
  */
-public final class MainMenu2 implements Scene, KeyHandler {
+public final class GameMenu implements Scene, KeyHandler {
     /** The currently selected menu item. */
     private int selected;
     private boolean skipFirst;
@@ -17,7 +17,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
      * Simple allocation of this menu.  Note that the skipFirst flag is used to
      * indicate if the "continue" option should be disabled.
      */
-    public MainMenu2(boolean skipFirst) {
+    public GameMenu(boolean skipFirst) {
         this.skipFirst = skipFirst;
     }
 
@@ -76,7 +76,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
                 2);
         selected = skipFirst ? 1 : 0;
         // Move the arrow to the correct location.
-        Globals.mainMenu.setPosition(continueItem.bounds.getX() + 8,
+        Globals.menuArrow.setPosition(continueItem.bounds.getX() + 8,
                 continueItem.bounds.getY() + 10 + selected * 
                     (continueItem.bounds.getHeight() + 3));
     }
@@ -88,13 +88,13 @@ public final class MainMenu2 implements Scene, KeyHandler {
     }
 
     public final void resume() {
-        Globals.mainMenu.setPosition(continueItem.bounds.getX() + 8,
+        Globals.menuArrow.setPosition(continueItem.bounds.getX() + 8,
                 continueItem.bounds.getY() + 10 + selected * 
                     (continueItem.bounds.getHeight() + 3));
     }
 
     public final void update() {
-        Globals.mainMenu.update();
+        Globals.menuArrow.update();
     }
 
     public final void render() {
@@ -111,7 +111,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
         helpItem.paint(Game.graphics);
         exitItem.paint(Game.graphics);
         // draw the slide-able arrow
-        Globals.mainMenu.draw();
+        Globals.menuArrow.draw();
     }
 
     public final boolean handleKeyPress(int flags) {
@@ -158,7 +158,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
                 selected = 1;
             }
             // Position the menu arrow
-            Globals.mainMenu.setPosition(continueItem.bounds.getX() + 8,
+            Globals.menuArrow.setPosition(continueItem.bounds.getX() + 8,
                 continueItem.bounds.getY() + 10 + selected * 
                     (continueItem.bounds.getHeight() + 3));
         } else if (GameEngine.hasFlag(flags, 129)) {
@@ -170,7 +170,7 @@ public final class MainMenu2 implements Scene, KeyHandler {
                 selected = 4;
             }
             // Position the menu arrow
-            Globals.mainMenu.setPosition(continueItem.bounds.getX() + 8,
+            Globals.menuArrow.setPosition(continueItem.bounds.getX() + 8,
                 continueItem.bounds.getY() + 10 + selected * 
                     (continueItem.bounds.getHeight() + 3));
         }
