@@ -61,7 +61,7 @@ public final class BattleScene extends Page {
 			switch (msg.type) {
 			case 202:
 				if (msg.payload instanceof TimedMover) {
-					if (!Globals.world.player.isBlinking()) {
+					if (!Globals.world.player.isAlive()) {
 						Game.engine.clearSpriteDefs();
 						System.gc();
 						push(new GameMenu(true));
@@ -233,7 +233,7 @@ public final class BattleScene extends Page {
 				| Graphics.LEFT);
 
 		Globals.mapFont.drawString(Game.graphics,
-				Integer.toString(Globals.stats.gold), Game.screenWidth / 2
+				Integer.toString(Globals.stats.attack), Game.screenWidth / 2
 						+ Globals.boldFont.charWidth + 2, 0, Graphics.TOP
 						| Graphics.LEFT);
 
@@ -243,7 +243,7 @@ public final class BattleScene extends Page {
 						+ Globals.boldFont.charWidth + 10, 0, Graphics.TOP
 						| Graphics.LEFT);
 
-		for (int count = 0; count < Globals.world.player.soulCount; ++count) {
+		for (int count = 0; count < Globals.world.player.keys; ++count) {
 			Game.graphics.drawImage(Globals.bgImage, 2 + (count * (Globals.bgImage.getWidth() + 1)),
 					Globals.logoImage.getHeight() + 4, Graphics.TOP
 							| Graphics.LEFT);
@@ -295,7 +295,7 @@ public final class BattleScene extends Page {
 					// sequence is: 1133779{3}{val}
 					// keys gain:
 					for (int i = Globals.stats.level; i < val; ++i) {
-						Globals.stats.grow();
+						Globals.stats.levelUp();
 					}
 					Globals.stats.hp = Globals.stats.maxHp;
 				} else if (keys.startsWith("11337799")) {

@@ -5,7 +5,7 @@ import java.util.Vector;
  * when the tile is cleared again.
  */
 public final class Button extends GameState {
-    private int typeId;
+    private int linkId;
     public int state;
     /** Objects currently on the button's tile. */
     private Vector nearby = new Vector();
@@ -20,7 +20,7 @@ public final class Button extends GameState {
         sprite.addSequence(1, in.readCountedString());
         view.start();
         state = 0;
-        typeId = id;
+        linkId = id;
         alerted = false;
     }
 
@@ -84,7 +84,7 @@ public final class Button extends GameState {
             if (newState == 0) {
                 Game.engine.dispatchEvent(
                         new Message(11,
-                                new Integer(typeId)));
+                                new Integer(linkId)));
                 return;
             }
             // The first alert by the player or a pushed object sends its own
@@ -93,12 +93,12 @@ public final class Button extends GameState {
                     who instanceof Mover)) {
                 Game.engine.dispatchEvent(
                         new Message(16,
-                                new Integer(typeId)));
+                                new Integer(linkId)));
                 alerted = true;
             } else {
                 Game.engine.dispatchEvent(
                         new Message(11,
-                                new Integer(typeId)));
+                                new Integer(linkId)));
             }
         }
     }

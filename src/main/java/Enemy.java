@@ -31,12 +31,12 @@ public final class Enemy extends Creature {
    private Point lastTile = new Point();
    
    //체력, 공격력, 레벨, 보상 등
-   public int soulCount;
+   public int health;
    /**
-    * soulValue is what getDamage returns, and dropAmount is passed to Globals.stats.spend on
+    * damage is what getDamage returns, and dropAmount is passed to Globals.stats.addExperience on
     * death; the constructor raises both with level.
     */
-   private int soulValue, level, dropAmount;
+   private int damage, level, dropAmount;
    private String dialogue;
    /**
     * True while the enemy is far from the player on both axes; think then returns early and leaves
@@ -80,8 +80,8 @@ public final class Enemy extends Creature {
       if(dialogue.length() == 0)
       dialogue = null;
       
-      soulCount = stream.readShort();
-      soulValue = stream.readShort();
+      health = stream.readShort();
+      damage = stream.readShort();
       dropAmount = stream.readShort();
       
       int hpUp = stream.readShort();
@@ -91,8 +91,8 @@ public final class Enemy extends Creature {
       // truncation, capped at 99999. For example, level 3 with a base drop of 100 gives 180, then
       // 324. Level 1 or less keeps the base values.
       for(int i = 1 ; i < level ; ++i) {
-         soulCount = soulCount + hpUp;
-         soulValue += damageUp;
+         health = health + hpUp;
+         damage += damageUp;
          dropAmount = (dropAmount*180)/100;
          // The cap also keeps dropAmount*180 well inside int range on later passes.
          if(dropAmount > 99999)
@@ -174,12 +174,12 @@ public final class Enemy extends Creature {
       int dx = Math.abs(getX() - Globals.world.player.getX());
       int dy = Math.abs(getY() - Globals.world.player.getY());
       
-      // Chasing needs the squared distance to be under the squared sight range and isBlinking() on
+      // Chasing needs the squared distance to be under the squared sight range and isAlive() on
       // Globals.world.player to return true. For example, sightRange 60 with dx 30 and dy 40
       // gives 2500 < 3600. setState runs only on a change, so an ongoing state keeps its subState
       // and timer.
       if(((dx * dx) + (dy * dy)) < sightRange * sightRange
-      && Globals.world.player.isBlinking()) {
+      && Globals.world.player.isAlive()) {
          if(state != 100)
             setState(100, -1);
       } else {
@@ -236,7 +236,7 @@ public final class Enemy extends Creature {
              stateDelay = 0;
             
             if(Globals.stats.isPopupEmpty(this)
-               && soulCount > 0)
+               && health > 0)
                Globals.stats.addPopup(this,
                Integer.toString(level), 3);
          }
@@ -331,29 +331,26 @@ public final class Enemy extends Creature {
    //죽는거 처리
    public final void onDeath() {
       // Health is zeroed before the death message is dispatched.
-      soulCount = 0;
+      health = 0;
       Globals.stats.removePopups(this);
       
       //메시지 전송
       Message msg = new Message(202, this);
       Game.engine.dispatchEvent(msg);
-      Globals.stats.spend(dropAmount);
+      Globals.stats.addExperience(dropAmount);
       Globals.world.spawn("enemy_soul",
           getX(), getY());
       if(dialogue != null)
       Globals.pendingText = dialogue;
    }
    
-   /**
-    * soulCount serves as health, and soulValue as damage.
-    */
    public final int getHealth() {
-      return soulCount;
+      return health;
    }
    public final int getDamage() {
-      return soulValue;
+      return damage;
    }
    public final void setHealth(int health) {
-      soulCount = health;
+      this.health = health;
    }
 }

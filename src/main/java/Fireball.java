@@ -2,17 +2,17 @@ public final class Fireball
 extends Actor
 {
 
-    private Point movement;
+    private Point home;
     private int period;
     private long nextTime;
-    private int actorId;
+    private int damage;
 
     public Fireball(String str, DataReader datareader)
     {
         super(str, datareader);
-        movement = new Point();
+        home = new Point();
         ((TileSprite)view).load(datareader);
-        actorId = datareader.readShort();
+        damage = datareader.readShort();
         period = datareader.readShort();
         setLayer(datareader.readUnsignedByte());
         nextTime = System.currentTimeMillis() + (long)Game.randomInt(period, 0);
@@ -27,7 +27,7 @@ extends Actor
     public final void register()
     {
         super.register();
-        movement.setXY(getX(), getY());
+        home.setXY(getX(), getY());
     }
 
     public final void pause()
@@ -61,7 +61,7 @@ extends Actor
         ((Animation)view).looping = true;
         view.start();
         currentSpeed = maxSpeed;
-        setPosition(movement.x + 15 * moveVector.x, movement.y + 15 * moveVector.y);
+        setPosition(home.x + 15 * moveVector.x, home.y + 15 * moveVector.y);
     }
 
     private void moveBack()
@@ -69,7 +69,7 @@ extends Actor
         ((Animation)view).looping = false;
         view.stop();
         currentSpeed = 0;
-        setPosition(movement.x, movement.y);
+        setPosition(home.x, home.y);
     }
 
     public final int tileCollision(int i, int j, Point point)
@@ -88,7 +88,7 @@ extends Actor
     {
         if(gamestate instanceof PlayerCharacter)
         {
-            ((PlayerCharacter)gamestate).takeDamage(actorId, null);
+            ((PlayerCharacter)gamestate).takeDamage(damage, null);
             return 0;
         }
         return gamestate instanceof Wall && ((Wall)gamestate).isOn() ? 0 : -1;

@@ -4,7 +4,7 @@
  */
 public final class MoveAttempt extends CameraScroller {
     /** The actor being moved. */
-    private Actor map;
+    private Actor actor;
     /** Intermediate target location for scrolling. */
     private int screenX, screenY;
     /** The actor's position before the move. */
@@ -19,7 +19,7 @@ public final class MoveAttempt extends CameraScroller {
      * @param actor The actor we're trying to move.
      */
     public MoveAttempt(int x, int y, Actor actor) {
-        this.map = actor;
+        this.actor = actor;
         tileX = x;
         tileY = y;
         // Calculate a screen position that we can move the camera to.
@@ -29,8 +29,8 @@ public final class MoveAttempt extends CameraScroller {
         screenY = y + actor.moveVector.y * 
                 (9 + bounds.height + 1);
         // Remember where the actor was so it can be put back.
-        originX = map.getX();
-        originY = map.getY();
+        originX = actor.getX();
+        originY = actor.getY();
         // Force scroll to the proper position.
         setTarget(screenX, screenY, 0);
     }
@@ -39,20 +39,20 @@ public final class MoveAttempt extends CameraScroller {
      * Move our actor and do a simple collision check.
      */
     public final void onStartMove() {
-        map.setPosition(tileX, tileY);
-        if (Game.engine.checkCollision(map.controller,
+        actor.setPosition(tileX, tileY);
+        if (Game.engine.checkCollision(actor.controller,
                 screenX, screenY) >= 0) {
             finish();
         }
         // Put ourselves back in the correct screen position in order for the
         // positional test to work.
-        map.setPosition(screenX, screenY);
+        actor.setPosition(screenX, screenY);
     }
 
     /**
      * Restore the actor's original position.
      */
     public final void onFinishMove() {
-        map.setPosition(originX, originY);
+        actor.setPosition(originX, originY);
     }
 }

@@ -3,7 +3,7 @@
  * player avatar.
  */
 public final class PlayerCharacter extends Creature {
-    public int soulCount = 0;
+    public int keys = 0;
     public boolean frozen;
     private long stillSince = 0;
 
@@ -22,7 +22,7 @@ public final class PlayerCharacter extends Creature {
     }
 
     public final void update() {
-        if (!isBlinking())
+        if (!isAlive())
             return;
         // Set the input state from the held keys.
         if (Game.engine.isKeyHeld(1040)) {
@@ -72,8 +72,8 @@ public final class PlayerCharacter extends Creature {
             return -1;
         }
         if (other instanceof KeyItem) {
-            // Collect a soul.
-            soulCount++;
+            // Collect a key.
+            keys++;
             Game.engine.dispatchEvent(new Message(203, other));
             Game.engine.playTrack(7);
             return 0;
@@ -84,10 +84,10 @@ public final class PlayerCharacter extends Creature {
             Game.engine.playTrack(7);
             return 0;
         }
-        // Interaction with an actor should depend on souls.
+        // Interaction with an actor uses up a key.
         if (other instanceof KeyDoor) {
-            if (soulCount > 0) {
-                soulCount--;
+            if (keys > 0) {
+                keys--;
                 ((KeyDoor) other).collect();
                 Game.engine.playTrack(8);
                 return 0;
@@ -179,7 +179,7 @@ public final class PlayerCharacter extends Creature {
     }
 
     public final int getDamage() {
-        return Globals.stats.gold;
+        return Globals.stats.attack;
     }
 
     public final void setHealth(int newHealth) {
@@ -199,7 +199,7 @@ public final class PlayerCharacter extends Creature {
         }
         super.takeDamage(amount, dir);
         // If still alive, play a hurt sound.
-        if (isBlinking()) {
+        if (isAlive()) {
             Game.engine.playTrack(1);
         }
     }
@@ -214,7 +214,7 @@ public final class PlayerCharacter extends Creature {
         }
     }
 
-    public final boolean isBlinking() {
+    public final boolean isAlive() {
         if (getHealth() > 0) {
             return true;
         }

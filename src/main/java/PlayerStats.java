@@ -8,9 +8,9 @@ public final class PlayerStats
 {
     public int hp;
     public int maxHp;
-    public int gold;
+    public int attack;
     public int level;
-    public int spent;
+    public int experience;
     public int nextCost;
     public int threshold;
     private int gainMin;
@@ -32,39 +32,39 @@ public final class PlayerStats
         popups = new Vector();
     }
 
-    public final void init(int initialHp, int initialGold)
+    public final void init(int initialHp, int initialAttack)
     {
         maxHp = initialHp;
         hp = maxHp;
-        gold = initialGold;
+        attack = initialAttack;
         level = 1;
-        spent = 0;
+        experience = 0;
         nextCost = 100;
         threshold = nextCost;
     }
 
-    public final void grow()
+    public final void levelUp()
     {
         level++;
 
-        int deltaGold = Game.randomInt(costMax, costMin);
+        int deltaAttack = Game.randomInt(costMax, costMin);
 
         int deltaHp = Game.randomInt(gainMax, gainMin);
 
-        gold += deltaGold;
+        attack += deltaAttack;
         maxHp += deltaHp;
 
         nextCost = (nextCost * 120) / 100;
         threshold = nextCost;
     }
 
-    public final void spend(int amount)
+    public final void addExperience(int amount)
     {
-        spent += amount;
+        experience += amount;
 
         showPopup(Globals.world.player, 4, amount, true);
 
-        int gainedGold = 0;
+        int gainedAttack = 0;
         int gainedHp = 0;
         int gainedLevels = 0;
 
@@ -73,21 +73,21 @@ public final class PlayerStats
         {
             remaining -= threshold;
             gainedLevels++;
-            gainedGold += Game.randomInt(costMax, costMin);
+            gainedAttack += Game.randomInt(costMax, costMin);
             gainedHp += Game.randomInt(gainMax, gainMin);
             nextCost = (nextCost * 120) / 100;
             threshold = nextCost;
         }
 
-        if (gainedGold != 0)
+        if (gainedAttack != 0)
         {
-            gold += gainedGold;
+            attack += gainedAttack;
             maxHp += gainedHp;
             level += gainedLevels;
 
             showPopup(Globals.world.player, 3, gainedLevels, true);
             showPopup(Globals.world.player, 2, gainedHp, true);
-            showPopup(Globals.world.player, 5, gainedGold, true);
+            showPopup(Globals.world.player, 5, gainedAttack, true);
 
             Game.engine.dispatchEvent(new Message(200, null));
             Game.engine.playTrack(4);
@@ -149,9 +149,9 @@ public final class PlayerStats
 
             Globals.stats.hp = GameEngine.readIntRecord(store, 3);
             Globals.stats.maxHp = GameEngine.readIntRecord(store, 4);
-            Globals.stats.gold = GameEngine.readIntRecord(store, 5);
+            Globals.stats.attack = GameEngine.readIntRecord(store, 5);
             Globals.stats.level = GameEngine.readIntRecord(store, 6);
-            Globals.stats.spent = GameEngine.readIntRecord(store, 7);
+            Globals.stats.experience = GameEngine.readIntRecord(store, 7);
             Globals.stats.nextCost = GameEngine.readIntRecord(store, 8);
             Globals.stats.threshold = GameEngine.readIntRecord(store, 9);
 
@@ -176,9 +176,9 @@ public final class PlayerStats
 
             GameEngine.writeIntRecord(store, 3, Globals.stats.hp);
             GameEngine.writeIntRecord(store, 4, Globals.stats.maxHp);
-            GameEngine.writeIntRecord(store, 5, Globals.stats.gold);
+            GameEngine.writeIntRecord(store, 5, Globals.stats.attack);
             GameEngine.writeIntRecord(store, 6, Globals.stats.level);
-            GameEngine.writeIntRecord(store, 7, Globals.stats.spent);
+            GameEngine.writeIntRecord(store, 7, Globals.stats.experience);
             GameEngine.writeIntRecord(store, 8, Globals.stats.nextCost);
             GameEngine.writeIntRecord(store, 9, Globals.stats.threshold);
 

@@ -80,12 +80,12 @@ public class MenuTest {
     @Test
     public void saveLoadAndDeleteUseTheGameRecordStore() throws Exception {
         Emu.play("/01.xml", true);
-        Globals.stats.gold = 42;
+        Globals.stats.attack = 42;
         Globals.playerData = "/02.xml";
         PlayerStats.save();
-        Globals.stats.gold = 1;
+        Globals.stats.attack = 1;
         PlayerStats.load();
-        assertEquals(42, Globals.stats.gold);
+        assertEquals(42, Globals.stats.attack);
         assertEquals("/02.xml", Globals.playerData);
         RecordStore.openRecordStore("game", false).closeRecordStore();
         PlayerStats.deleteSave();

@@ -43,7 +43,7 @@ public class PlayTest {
         Emu.press(Emu.FIRE);
         Emu.frames(3);
         Emu.release(Emu.FIRE);
-        assertEquals(health - Globals.stats.gold, enemy.getHealth());
+        assertEquals(health - Globals.stats.attack, enemy.getHealth());
         assertTrue(enemy.isKnockedBack());
         Emu.frames(3);
         assertTrue(enemy.getX() > x);
@@ -67,12 +67,12 @@ public class PlayTest {
     public void aDeadEnemyPaysItsDropLeavesASoulAndItsTextSendsToItsLevel() throws Exception {
         Emu.play("/01.xml", true);
         Enemy two = (Enemy) Emu.find(Enemy.class, 1);
-        int spent = Globals.stats.spent;
+        int experience = Globals.stats.experience;
         two.takeDamage(two.getHealth(), null);
         Emu.frame();
         assertFalse(Globals.world.objects.contains(two));
         // A level 2 enemy's drop of 60 grows by 1.8.
-        assertEquals(spent + 108, Globals.stats.spent);
+        assertEquals(experience + 108, Globals.stats.experience);
         // Its drop is worth a level: the level-up scene comes first.
         assertTrue(Emu.top() instanceof ResumeScene);
         Emu.frames(17);
@@ -89,11 +89,11 @@ public class PlayTest {
     @Test
     public void enoughExperienceLevelsUpAndAKeyAfter800msGoesOn() throws Exception {
         Emu.play("/01.xml", true);
-        int level = Globals.stats.level, max = Globals.stats.maxHp, attack = Globals.stats.gold;
-        Globals.stats.spend(Globals.stats.threshold);
+        int level = Globals.stats.level, max = Globals.stats.maxHp, attack = Globals.stats.attack;
+        Globals.stats.addExperience(Globals.stats.threshold);
         assertEquals(level + 1, Globals.stats.level);
         assertTrue(Globals.stats.maxHp > max);
-        assertTrue(Globals.stats.gold > attack);
+        assertTrue(Globals.stats.attack > attack);
         Emu.frame();
         assertTrue(Emu.top() instanceof ResumeScene);
         Emu.key(Emu.FIRE);

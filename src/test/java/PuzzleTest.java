@@ -131,12 +131,12 @@ public class PuzzleTest {
         Emu.put(Emu.player(), Emu.col(key) - 1, Emu.row(key));
         walk(Emu.RIGHT, 10);
         assertFalse(Globals.world.objects.contains(key));
-        assertEquals(1, Emu.player().soulCount);
+        assertEquals(1, Emu.player().keys);
         // The status bar shows the key.
         assertEquals(Emu.pixel(2, Globals.logoImage.getHeight() + 4) , rgb(Globals.bgImage));
         Emu.put(Emu.player(), 7, 12);
         walk(Emu.RIGHT, 20);
-        assertEquals(0, Emu.player().soulCount);
+        assertEquals(0, Emu.player().keys);
         assertEquals(0, door.controller.bounds.width);
         assertTrue(Emu.col(Emu.player()) > 8);
     }
@@ -231,11 +231,11 @@ public class PuzzleTest {
         Emu.play("/01.xml", true);
         GameState changer = Emu.find(LevelChanger.class, 0);
         withoutEnemies();
-        Globals.stats.gold = 33;
+        Globals.stats.attack = 33;
         Emu.put(Emu.player(), Emu.col(changer) - 1, Emu.row(changer));
         Emu.press(Emu.RIGHT);
         Emu.until("the next level", 400, () -> "/02.xml".equals(Globals.playerData) && Emu.top() instanceof GameLoop);
         Emu.release(Emu.RIGHT);
-        assertEquals(33, Globals.stats.gold);
+        assertEquals(33, Globals.stats.attack);
     }
 }
