@@ -208,15 +208,15 @@ public abstract class Actor extends GameState {
         
         if (currentSpeed > 0) {
             // The step is speed times the milliseconds since the last update, in thousandths,
-            // clamped per axis to Game.maxTime; for example, speed 3 over 20 ms moves 60
+            // clamped per axis to Game.maxStep; for example, speed 3 over 20 ms moves 60
             // thousandths.
             int sx = moveVector.x*currentSpeed*elapsed;
             int sy = moveVector.y*currentSpeed*elapsed;
                     
-            if (Math.abs(sx) > Game.maxTime)
-                sx = Game.maxTime*moveVector.x;
-            if (Math.abs(sy) > Game.maxTime)
-                sy = Game.maxTime*moveVector.y;
+            if (Math.abs(sx) > Game.maxStep)
+                sx = Game.maxStep*moveVector.x;
+            if (Math.abs(sy) > Game.maxStep)
+                sy = Game.maxStep*moveVector.y;
             if (tileCollision(sx, sy, pendingMove) >= 0)
                 moveBy(sx, sy);
             else

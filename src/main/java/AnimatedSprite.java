@@ -21,8 +21,8 @@ public final class AnimatedSprite extends Animation {
 	
 	public boolean finished = false ;
 
-	public AnimatedSprite(int id) {
-		super(id);
+	public AnimatedSprite(int layer) {
+		super(layer);
 	}
 	
 	public final void load(String m, int num, DataReader r) {

@@ -5,10 +5,10 @@ public abstract class Animation
     private long lastTick;
     public boolean looping;
 
-    public Animation(int interval)
+    public Animation(int layer)
     {
         lastTick = System.currentTimeMillis();
-        layer = interval;
+        this.layer = layer;
         running = false;
         looping = true;
     }
@@ -48,10 +48,10 @@ public abstract class Animation
         }
     }
 
-    public final void setFrameDelay(int interval)
+    public final void moveToLayer(int layer)
     {
         Game.engine.removeSprite(this);
-        layer = interval;
+        this.layer = layer;
         Game.engine.addSprite(this);
     }
 

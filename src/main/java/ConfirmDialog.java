@@ -32,8 +32,8 @@ public final class ConfirmDialog implements Scene, KeyHandler {
 			tmp = aw ;
 		yesItem = new Label(Game.engine.lookupString("yes"), Globals.mapFont, tmp);
 		noItem = new Label(Game.engine.lookupString("no"), Globals.mapFont, tmp);
-		yesItem.placeAligned((Game.screenWidth - yesItem.bounds.getWidth2()) / 2 - Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
-		noItem.placeAligned((Game.screenWidth - noItem.bounds.getWidth2()) / 2 + Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
+		yesItem.placeAligned((Game.screenWidth - yesItem.bounds.getWidth()) / 2 - Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
+		noItem.placeAligned((Game.screenWidth - noItem.bounds.getWidth()) / 2 + Game.screenWidth / 4, Game.screenHeight / 2 + 20 - messageItem.bounds.getHeight(), 0);
 
 		selected = 0;
 		Globals.menuArrow.setPosition(yesItem.bounds.getX() + 8, yesItem.bounds.getY() + 10);

@@ -48,8 +48,8 @@ public abstract class Creature extends Actor {
         long now = System.currentTimeMillis();
         if (knockedBack) {
             int step = KNOCK_SPEED * (int)(now - timer);
-            if (step > Game.maxTime)
-                step = Game.maxTime;
+            if (step > Game.maxStep)
+                step = Game.maxStep;
             if (tileCollision(knockDirection.x * step, knockDirection.y * step, blockedStep) >= 0)
                 moveBy(knockDirection.x * step, knockDirection.y * step);
             blockedStep.setXY(0, 0);

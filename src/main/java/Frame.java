@@ -43,7 +43,7 @@ public final class Frame
         rect.setPosition(i, j);
     }
 
-    public final int getWidth2()
+    public final int getWidth()
     {
         return rect.width;
     }

@@ -25,7 +25,7 @@ public class Game {
     public static Graphics graphics;
     
     public static int screenWidth, screenHeight;
-     public static int maxTime;
+     public static int maxStep;
      private static final Random random = new Random();
          
      public static int stepIndex = 0;
@@ -39,14 +39,14 @@ public class Game {
     //데이터 파일을 단계별로 불러오는 함수
     public static void advanceBoot() {
         
-        // Step 0 seeds the random source and sets maxTime, which Actor.update uses to cap one
+        // Step 0 seeds the random source and sets maxStep, which Actor.update uses to cap one
         // frame's movement; steps 1 and 2 need engine already set. stepIndex rises after every call,
         // so calls after step 3 only increment it.
         switch(stepIndex) {
             case 0:                
                 random.setSeed(System.currentTimeMillis());
                                 
-                maxTime = 10000;
+                maxStep = 10000;
                 started = false;
                 progress = 5;
                 break;

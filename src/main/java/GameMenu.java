@@ -57,7 +57,7 @@ public final class GameMenu implements Scene, KeyHandler {
         exitItem = new Label(Game.engine.lookupString("exit"),
                 Globals.mapFont, itemWidth);
         // Set the location of the menu items
-        int xPos = (Game.screenWidth - continueItem.bounds.getWidth2()) / 2;
+        int xPos = (Game.screenWidth - continueItem.bounds.getWidth()) / 2;
         int itemHeight = continueItem.bounds.getHeight();
         // Offset from vertical center
         continueItem.placeAligned(xPos, 

@@ -18,6 +18,6 @@ public final class KeyDoor extends GameState
     {
         ((TileSprite)view).setSequence(1);
         controller.deactivate();
-        view.setFrameDelay(10);
+        view.moveToLayer(10);
     }
 }

@@ -26,7 +26,7 @@ public final class Label {
     
     public final void placeAligned(int x, int y, int anchor) {
         if ((anchor & Graphics.HCENTER) == Graphics.HCENTER) {
-            x -= (bounds.getWidth2() >> 1);
+            x -= (bounds.getWidth() >> 1);
         }
         
         if ((anchor & Graphics.VCENTER) == Graphics.VCENTER) {
@@ -59,7 +59,7 @@ public final class Label {
         bounds.paint(g);
         
         textRenderer.drawString(g, text, 
-            bounds.getX() + (bounds.getWidth2() >> 1),
+            bounds.getX() + (bounds.getWidth() >> 1),
             bounds.getY() + (bounds.getHeight() >> 1), 
             Graphics.HCENTER | Graphics.VCENTER
         );

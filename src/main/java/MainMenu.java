@@ -41,7 +41,7 @@ public final class MainMenu implements Scene, KeyHandler {
 		soundItem = new Label(Game.engine.lookupString(Game.soundEnabled ? "snd_on" : "snd_off"), Globals.mapFont, maxItemWidth);
 		aboutItem = new Label(Game.engine.lookupString("about"), Globals.mapFont, maxItemWidth);
 		exitItem = new Label(Game.engine.lookupString("exit"), Globals.mapFont, maxItemWidth);
-		int itemX = Game.screenWidth - newGameItem.bounds.getWidth2() - 5;
+		int itemX = Game.screenWidth - newGameItem.bounds.getWidth() - 5;
 		int step = newGameItem.bounds.getHeight();
 		if (hasContinue) {
 			newGameItem.placeAligned(itemX, Game.screenHeight - 6 * (step + 2), 0);

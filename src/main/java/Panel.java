@@ -38,7 +38,7 @@ public class Panel implements Scene, KeyHandler {
         }
         
         panel = new Frame(Game.screenWidth - 10, 60);
-        panel.setPosition((Game.screenWidth - panel.getWidth2()) / 2, 
+        panel.setPosition((Game.screenWidth - panel.getWidth()) / 2, 
                           Game.screenHeight - panel.getHeight() - 5);
         
         lastBlinkTime = System.currentTimeMillis();
@@ -92,7 +92,7 @@ public class Panel implements Scene, KeyHandler {
         if (!Globals.board.isLastPage() && cursorVisible) {
             Image cursor = Game.engine.getImage(46);
             Game.graphics.drawImage(cursor, 
-                panel.getX() + (panel.getWidth2() / 2), 
+                panel.getX() + (panel.getWidth() / 2), 
                 Game.screenHeight - cursor.getHeight() - 1, 
                 17);
         }

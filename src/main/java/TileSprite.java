@@ -23,8 +23,8 @@ public final class TileSprite extends Animation {
 	
 	public Rect bounds = new Rect() ;
 	
-	public TileSprite(int viewNum) {
-		super(viewNum) ;
+	public TileSprite(int layer) {
+		super(layer) ;
 	}
 	
 	public final void load(DataReader r) {

@@ -31,11 +31,11 @@ public final class TimedMover extends Actor {
 
 		int dx = moveVector.x * currentSpeed * elapsed;
 		int dy = moveVector.y * currentSpeed * elapsed;
-		if (Math.abs(dx) > Game.maxTime) {
-			dx = Game.maxTime * moveVector.x;
+		if (Math.abs(dx) > Game.maxStep) {
+			dx = Game.maxStep * moveVector.x;
 		}
-		if (Math.abs(dy) > Game.maxTime) {
-			dy = Game.maxTime * moveVector.y;
+		if (Math.abs(dy) > Game.maxStep) {
+			dy = Game.maxStep * moveVector.y;
 		}
 
 		moveBy(dx, dy);

@@ -9,9 +9,9 @@ public final class Wall extends GameState
     {
         super(header, reader);
 
-        ((TileSprite)super.view).load(reader);
-        ((TileSprite)super.view).addSequence(1, reader.readCountedString());
-        super.view.start();
+        ((TileSprite)view).load(reader);
+        ((TileSprite)view).addSequence(1, reader.readCountedString());
+        view.start();
 
         state = 0;
         sourceId = source;
@@ -37,12 +37,12 @@ public final class Wall extends GameState
 
     public final void toggle()
     {
-        TileSprite tiles = (TileSprite)super.view;
+        TileSprite tiles = (TileSprite)view;
         if (state == 0)
         {
             state = 1;
             tiles.setSequence(1);
-            super.view.setFrameDelay(10);
+            view.moveToLayer(10);
             controller.deactivate();
             Game.engine.playTrack(8);
         }
@@ -50,7 +50,7 @@ public final class Wall extends GameState
         {
             state = 0;
             tiles.setSequence(0);
-            super.view.setFrameDelay(100);
+            view.moveToLayer(100);
             controller.activate();
         }
     }
@@ -78,7 +78,7 @@ public final class Wall extends GameState
                 case 16: // '\020'
                     if (((Integer)m.payload).intValue() == sourceId)
                     {
-                        if (Game.engine.isVisible(super.view))
+                        if (Game.engine.isVisible(view))
                         {
                             toggle();
                         }
