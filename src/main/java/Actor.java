@@ -23,7 +23,7 @@ public abstract class Actor extends GameState {
     /**
      * Position in thousandths of a unit, so movement smaller than a unit adds up across frames.
      */
-    public Point position2 = new Point(0, 0);
+    public Point finePosition = new Point(0, 0);
     
     public Actor(String name, DataReader dataReader) {
         super(name, dataReader);
@@ -36,13 +36,13 @@ public abstract class Actor extends GameState {
     }
     
     /**
-     * dx and dy are in thousandths; for example, position2.x 5400 plus 700 gives 6100, which puts
+     * dx and dy are in thousandths; for example, finePosition.x 5400 plus 700 gives 6100, which puts
      * the integer x at 6.
      */
     public void moveBy(int dx, int dy) {
-        int mx = (position2.x + dx)/1000;
-        int my = (position2.y + dy)/1000;
-        position2.translate(dx,dy);
+        int mx = (finePosition.x + dx)/1000;
+        int my = (finePosition.y + dy)/1000;
+        finePosition.translate(dx,dy);
         super.setPosition(mx, my);
     }
     
@@ -52,11 +52,11 @@ public abstract class Actor extends GameState {
         super.setPosition(x, y);
         // Keeps the fine position in step with the integer one; syncPosition does the same from
         // getX and getY, dropping any fraction.
-        position2.setXY(x*1000, y*1000);
+        finePosition.setXY(x*1000, y*1000);
     }
     
     public final void syncPosition() {
-        position2.setXY(
+        finePosition.setXY(
             getX()*1000,
             getY()*1000);
     }
@@ -110,8 +110,8 @@ public abstract class Actor extends GameState {
      * of the full step.
      */
     public int tileCollision(int dx, int dy, Point out) {
-        int mx = (position2.x + dx)/1000;
-        int my = (position2.y + dy)/1000;       
+        int mx = (finePosition.x + dx)/1000;
+        int my = (finePosition.y + dy)/1000;       
         return Game.engine.checkCollision(controller, mx, my);
     }
     

@@ -287,11 +287,11 @@ public final class Enemy extends Creature {
          
    //이동할 칸이 막혔는지 검사
    public final int tileCollision(int x, int y, Point collisionFx) {
-      // position2 is in thousandths, so this gives the whole-unit position after the proposed
+      // finePosition is in thousandths, so this gives the whole-unit position after the proposed
       // step. The out point is never written, so on a hit Actor.update moves by its own
       // pendingMove instead of the full step.
-      int mx = (position2.x + x) / 1000;
-      int my = (position2.y + y) / 1000;
+      int mx = (finePosition.x + x) / 1000;
+      int my = (finePosition.y + y) / 1000;
       if(Game.engine.checkCollision(controller, mx, my) < 0) {
          blocked = true;
          return -1;

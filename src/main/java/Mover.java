@@ -45,8 +45,8 @@ public abstract class Mover extends Actor
 
     public int tileCollision(int newX, int newY, Point possible)
     {
-        newX = (position2.x + newX) / 1000;
-        newY = (position2.y + newY) / 1000;
+        newX = (finePosition.x + newX) / 1000;
+        newY = (finePosition.y + newY) / 1000;
 
         Game.engine.resolveOverlaps(controller, newX, newY);
 

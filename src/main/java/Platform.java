@@ -62,8 +62,8 @@ public final class Platform extends Mover
 
     public final int tileCollision(int newX, int newY, Point possible)
     {
-        newX = (position2.x + newX) / 1000;
-        newY = (position2.y + newY) / 1000;
+        newX = (finePosition.x + newX) / 1000;
+        newY = (finePosition.y + newY) / 1000;
 
         if (GameEngine.manhattanDistance(getX(), getY(), newX, newY) >=
                 GameEngine.manhattanDistance(getX(), getY(), destination.x, destination.y))

@@ -161,8 +161,8 @@ public final class PlayerCharacter extends Creature {
             if (err == -2) {
                 // Try to slide around the corner that blocked us.
                 if (resolveMove(dx, dy, move)) {
-                    int mx = (position2.x + move.x) / 1000;
-                    int my = (position2.y + move.y) / 1000;
+                    int mx = (finePosition.x + move.x) / 1000;
+                    int my = (finePosition.y + move.y) / 1000;
                     if (Game.engine.checkCollision(controller, mx, my) < 0) {
                         move.setXY(0, 0);
                     }
@@ -253,8 +253,8 @@ public final class PlayerCharacter extends Creature {
      * @return true if an alternate resolution is found.
      */
     private boolean resolveMove(int dx, int dy, Point resolution) {
-        int px = (position2.x + dx) / 1000;
-        int py = (position2.y + dy) / 1000;
+        int px = (finePosition.x + dx) / 1000;
+        int py = (finePosition.y + dy) / 1000;
         Rect myBounds = controller.bounds;
         Rect cellBounds = new Rect();
         controller.getBoundsAt(px, py, cellBounds);
