@@ -81,8 +81,8 @@ public final class BattleScene extends Page {
 
 			case 7:
 				// alert
-				final String label = (String) ((Object[]) (Object[]) msg.payload)[0];
-				final String msgText = (String) ((Object[]) (Object[]) msg.payload)[1];
+				final String label = (String) ((Object[]) msg.payload)[0];
+				final String msgText = (String) ((Object[]) msg.payload)[1];
 				push(new Panel(label, msgText, false));
 				break;
 

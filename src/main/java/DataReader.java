@@ -17,8 +17,7 @@ public final class DataReader {
 		buffer = new StringBuffer();
 		final InputStream stream = DataReader.class
 				.getResourceAsStream(path);
-		final DataInputStream oos = new DataInputStream(stream);
-		input = oos;
+		input = new DataInputStream(stream);
 	}
 
 	public final void close() {

@@ -15,8 +15,8 @@ extends Actor
         damage = datareader.readShort();
         period = datareader.readShort();
         setLayer(datareader.readUnsignedByte());
-        nextTime = System.currentTimeMillis() + (long)Game.randomInt(period, 0);
-        ((Animation)view).looping = false;
+        nextTime = System.currentTimeMillis() + Game.randomInt(period, 0);
+        view.looping = false;
     }
 
     public final Animation createView()
@@ -44,7 +44,7 @@ extends Actor
 
     public final void think()
     {
-        if(nextTime + (long)period < System.currentTimeMillis())
+        if(nextTime + period < System.currentTimeMillis())
         {
             moveForward();
             nextTime = System.currentTimeMillis();
@@ -58,7 +58,7 @@ extends Actor
 
     private void moveForward()
     {
-        ((Animation)view).looping = true;
+        view.looping = true;
         view.start();
         currentSpeed = maxSpeed;
         setPosition(home.x + 15 * moveVector.x, home.y + 15 * moveVector.y);
@@ -66,7 +66,7 @@ extends Actor
 
     private void moveBack()
     {
-        ((Animation)view).looping = false;
+        view.looping = false;
         view.stop();
         currentSpeed = 0;
         setPosition(home.x, home.y);

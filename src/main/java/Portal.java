@@ -46,12 +46,12 @@ extends GameState
         {
             Message message;
             Portal portal;
-            if((message = (Message)vector.elementAt(i)).type == 12 && (portal = (Portal)((Object[])(Object[])message.payload)[0]) != this && portal.side == side)
+            if((message = (Message)vector.elementAt(i)).type == 12 && (portal = (Portal)((Object[])message.payload)[0]) != this && portal.side == side)
             {
                 Vector vector1 = new Vector();
                 vector1.addElement(new Integer(getX()));
                 vector1.addElement(new Integer(getY()));
-                vector1.addElement(((Object[])(Object[])message.payload)[1]);
+                vector1.addElement(((Object[])message.payload)[1]);
                 Game.engine.dispatchEvent(new Message(13, vector1));
             }
         }
