@@ -1235,7 +1235,7 @@ public final class GameEngine implements PlayerListener
 
     public final void playerUpdate(final Player player, final String s, final Object o)
     {
-        if (s == "endOfMedia")
+        if (s == END_OF_MEDIA)
         {
             try
             {

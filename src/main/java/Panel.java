@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -84,7 +85,7 @@ public class Panel implements Scene, KeyHandler {
         if (title != null) {
             Globals.mapFont.drawString(Game.graphics, title, 
                 margin + 5, top + 10, 
-                20);
+                Graphics.TOP | Graphics.LEFT);
         }
         
         Globals.board.draw(Game.graphics);
@@ -94,7 +95,7 @@ public class Panel implements Scene, KeyHandler {
             Game.graphics.drawImage(cursor, 
                 panel.getX() + (panel.getWidth() / 2), 
                 Game.screenHeight - cursor.getHeight() - 1, 
-                17);
+                Graphics.TOP | Graphics.HCENTER);
         }
     }
     

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
@@ -317,26 +318,26 @@ public final class PlayerStats
                 int drawY = ((GameState)group[0]).getY() - (((Integer)group[1]).intValue()
                         + ((j + 1) * (icons.getHeight() + 1))) - originY;
 
-                Game.graphics.drawImage(icons, ((GameState)group[0]).getX() - originX, drawY, 3);
+                Game.graphics.drawImage(icons, ((GameState)group[0]).getX() - originX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 
                 switch (((Integer)popup[1]).intValue())
                 {
                 case 3:
-                    Globals.titleFont.drawString(Game.graphics, "L", drawX, drawY, 6);
+                    Globals.titleFont.drawString(Game.graphics, "L", drawX, drawY, Graphics.VCENTER | Graphics.LEFT);
                     break;
                 case 2:
-                    Globals.titleFont.drawString(Game.graphics, "*", drawX, drawY, 6);
+                    Globals.titleFont.drawString(Game.graphics, "*", drawX, drawY, Graphics.VCENTER | Graphics.LEFT);
                     break;
                 case 4:
-                    Globals.titleFont.drawString(Game.graphics, "E", drawX, drawY, 6);
+                    Globals.titleFont.drawString(Game.graphics, "E", drawX, drawY, Graphics.VCENTER | Graphics.LEFT);
                     break;
                 case 5:
-                    Globals.titleFont.drawString(Game.graphics, ">", drawX, drawY, 6);
+                    Globals.titleFont.drawString(Game.graphics, ">", drawX, drawY, Graphics.VCENTER | Graphics.LEFT);
                     break;
                 }
 
                 Globals.smallFont.drawString(Game.graphics, (String)popup[0],
-                        drawX + Globals.titleFont.charWidth + 2, drawY, 6);
+                        drawX + Globals.titleFont.charWidth + 2, drawY, Graphics.VCENTER | Graphics.LEFT);
             }
         }
     }

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class TitleScreen extends Page
@@ -96,10 +97,10 @@ public final class TitleScreen extends Page
                     Game.graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
                     if (phase == 1)
                     {
-                        Game.graphics.drawImage(firstImage, Game.screenWidth / 2 - firstImage.getWidth() / 2, Game.screenHeight / 2 - firstImage.getHeight() / 2, 20);
+                        Game.graphics.drawImage(firstImage, Game.screenWidth / 2 - firstImage.getWidth() / 2, Game.screenHeight / 2 - firstImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                         return;
                     }
-                    Game.graphics.drawImage(secondImage, Game.screenWidth / 2 - secondImage.getWidth() / 2, Game.screenHeight / 2 - secondImage.getHeight() / 2, 20);
+                    Game.graphics.drawImage(secondImage, Game.screenWidth / 2 - secondImage.getWidth() / 2, Game.screenHeight / 2 - secondImage.getHeight() / 2, Graphics.TOP | Graphics.LEFT);
                     Game.graphics.setColor(0, 0, 255);
                     Game.graphics.fillRect(10, Game.screenHeight - 10, (Game.progress * (Game.screenWidth - 20)) / 100, 1);
                     Game.graphics.setColor(255, 255, 255);
@@ -250,7 +251,7 @@ public final class TitleScreen extends Page
 
         public final void render()
         {
-            Game.graphics.drawImage(Game.engine.getImage(1), 0, 0, 20);
+            Game.graphics.drawImage(Game.engine.getImage(1), 0, 0, Graphics.TOP | Graphics.LEFT);
             if (showStart)
             {
                 startLabel.paint(Game.graphics);
