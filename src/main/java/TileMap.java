@@ -61,7 +61,7 @@ public final class TileMap
     setState(x, y, STATE_NONE);
   }
   
-  public final boolean isValidTile (int x, int y)
+  public final boolean isOccupied (int x, int y)
   {
     return getType(x, y) == STATE_BLOCKED;
   }
