@@ -136,22 +136,22 @@ public final class TitleScreen extends Page
             Message m = (Message)events.elementAt(i);
             switch (m.type)
             {
-                case 50:
+                case 50: // '2'
                     pop();
                     pop();
                     Game.engine.dispatchEvent(new Message(101, null));
                     break;
 
-                case 40:
+                case 40: // '('
                     push(new MainMenu());
                     break;
 
-                case 56:
+                case 56: // '8'
                     push(new ConfirmDialog(Game.engine.lookupString("new_game?"), false));
                     menuState = 0;
                     break;
 
-                case 54:
+                case 54: // '6'
                     pop();
 
                     if (menuState == 3)
@@ -173,7 +173,7 @@ public final class TitleScreen extends Page
                     }
                     break;
 
-                case 55:
+                case 55: // '7'
                     pop();
 
                     if (menuState == 3)
@@ -183,22 +183,22 @@ public final class TitleScreen extends Page
                     }
                     break;
 
-                case 53:
+                case 53: // '5'
                     push(new ConfirmDialog(Game.engine.lookupString("exit?"), false));
                     menuState = 1;
                     break;
 
-                case 30:
+                case 30: // '\036'
                     pop();
                     push(new ConfirmDialog(Game.engine.lookupString("start_snd"), true));
                     menuState = 3;
                     break;
 
-                case 20:
+                case 20: // '\024'
                     push(new Panel(Game.engine.lookupString("about1"), true));
                     break;
 
-                case 8:
+                case 8: // '\b'
                     pop();
                     break;
             }

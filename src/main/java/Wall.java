@@ -68,14 +68,14 @@ public final class Wall extends GameState
             Message m = (Message)events.elementAt(i);
             switch (m.type)
             {
-                case 11:
+                case 11: // '\013'
                     if (((Integer)m.payload).intValue() == sourceId)
                     {
                         toggle();
                     }
                     break;
 
-                case 16:
+                case 16: // '\020'
                     if (((Integer)m.payload).intValue() == sourceId)
                     {
                         if (Game.engine.isVisible(view))
