@@ -254,12 +254,12 @@ public final class BattleScene extends Page {
 				| Graphics.LEFT);
 	}
 
-	public static boolean isVisible(final Creature creature) {
+	public static boolean canReachPlayer(final Creature creature) {
 		return Globals.world.player.controller.bounds.intersects(creature
 				.updateHitbox());
 	}
 
-	public static void activateNearby(final Creature creature) {
+	public static void attack(final Creature creature) {
 		if (creature != Globals.world.player) {
 			if (Globals.world.player.controller.bounds.intersects(
 					creature.updateHitbox())) {

@@ -64,7 +64,7 @@ public abstract class Creature extends Actor {
         if (direction == 5 && !attacking) {
             attacking = true;
             attackStart = now;
-            BattleScene.activateNearby(this);
+            BattleScene.attack(this);
         }
         super.update();
         ((AnimatedSprite) view).setAnimation((attacking ? ATTACK : currentSpeed > 0 ? WALK : STAND) + getFacingIndex());

@@ -42,7 +42,7 @@ public final class Enemy extends Creature {
     * True while the enemy is far from the player on both axes; think then returns early and leaves
     * it stopped.
     */
-   private boolean returning;
+   private boolean dormant;
      
    /**
     * Always -1, whatever the other object is; Controller.handleCollision returns this value.
@@ -98,7 +98,7 @@ public final class Enemy extends Creature {
          if(dropAmount > 99999)
          dropAmount = 99999;
       }
-      returning = false;
+      dormant = false;
    }
    
    //정지
@@ -119,9 +119,9 @@ public final class Enemy extends Creature {
    // 상태 업데이트
    // 상태: 0 배회, 3 밀려난 뒤 멈춤, 100 추적
    public final void think() {
-      // While returning, stay frozen as long as the player is farther than half the viewport plus
+      // While dormant, stay frozen as long as the player is farther than half the viewport plus
       // 36 on both axes; coming closer on either axis wakes it.
-      if(returning) {
+      if(dormant) {
          Rect viewport = Game.engine.viewport;
          int px = Globals.world.player.getX(), py = Globals.world.player.getY();
          int dx = Math.abs(getX() - px),dy = Math.abs(getY() - py);
@@ -129,7 +129,7 @@ public final class Enemy extends Creature {
          if(dx > (viewport.width / 2 + 2 * 18)
          && dy > (viewport.height / 2 + 2 * 18))
             return;
-         returning = false;
+         dormant = false;
       } else {
          Rect viewport = Game.engine.viewport;
          
@@ -145,7 +145,7 @@ public final class Enemy extends Creature {
             // blocked before freezing.
             if(dx > (viewport.width/2 + 2*18)
             && dy > (viewport.height/2 + 2 *18)) {
-               returning = true;
+               dormant = true;
                setDirectionCode(0);
                setState(0, -1);
                blocked = false;
@@ -221,9 +221,9 @@ public final class Enemy extends Creature {
          }
       } else {
       
-         // While BattleScene.isVisible reports this enemy, subState 102 holds it still with
+         // While BattleScene.canReachPlayer reports this enemy, subState 102 holds it still with
          // direction 5; once it no longer does, -1 restarts the chase setup.
-         if(BattleScene.isVisible(this))
+         if(BattleScene.canReachPlayer(this))
             subState = 102;
          else if(subState == 102)
             subState = -1;
