@@ -2,7 +2,7 @@
  * 방향과 속도에 따라 이동하는 액터 클래스.
  * 위치는 1000배 단위로도 보관합니다.
  */
-public abstract class Actor extends GameState {
+public abstract class Actor extends GameObject {
 
     /**
      * maxSpeed is read from the stream and is the speed used once the heading stops changing;

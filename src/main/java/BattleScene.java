@@ -70,10 +70,10 @@ public final class BattleScene extends Page {
 						Game.engine.dispatchEvent(new Message(5, Globals.pendingText));
 					}
 				}
-				Globals.world.removeObject((GameState) msg.payload);
+				Globals.world.removeObject((GameObject) msg.payload);
 				break;
 			case 203:
-				Globals.world.removeObject((GameState) msg.payload);
+				Globals.world.removeObject((GameObject) msg.payload);
 				break;
 			case 20:
 				push(new Panel(Game.engine.lookupString("help1"), false));
@@ -270,7 +270,7 @@ public final class BattleScene extends Page {
 			Game.engine.playTrack(5);
 			final Vector objects = Globals.world.objects;
 			for (int len = objects.size(), ii = 0; ii < len; ++ii) {
-				final GameState state = (GameState) objects.elementAt(ii);
+				final GameObject state = (GameObject) objects.elementAt(ii);
 				if (state != creature
 						&& (state instanceof Creature)
 						&& state.controller.bounds.intersects(

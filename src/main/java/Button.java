@@ -4,14 +4,14 @@ import java.util.Vector;
  * A class that watches its tile and sends events when something enters it or
  * when the tile is cleared again.
  */
-public final class Button extends GameState {
+public final class Button extends GameObject {
     private int linkId;
     public int state;
     /** Objects currently on the button's tile. */
     private Vector nearby = new Vector();
 
     private boolean alerted;
-    private GameState target = null;
+    private GameObject target = null;
 
     public Button(String key, DataReader in, int id) {
         super(key, in);
@@ -61,7 +61,7 @@ public final class Button extends GameState {
         // Resolve all the nearby items.
         int i = 0;
         while (i < nearby.size()) {
-            GameState obj = (GameState) nearby.elementAt(i);
+            GameObject obj = (GameObject) nearby.elementAt(i);
             if (!GameEngine.overlaps(controller, obj.controller)) {
                 // You, sir, are no longer nearby.
                 nearby.setElementAt(nearby.lastElement(), i);
@@ -76,7 +76,7 @@ public final class Button extends GameState {
         }
     }
 
-    private void setState(int newState, GameState who) { 
+    private void setState(int newState, GameObject who) { 
         if (state != newState) {
             state = newState;
             TileSprite sprite = (TileSprite) view;
@@ -103,7 +103,7 @@ public final class Button extends GameState {
         }
     }
 
-    public final int interact(GameState other) {
+    public final int interact(GameObject other) {
         if ((other.getX() / 18) == (getX() / 18) &&
                 (other.getY() / 18) == (getY() / 18)) {
             if (other == target) {
@@ -123,7 +123,7 @@ public final class Button extends GameState {
     /**
      * Directly inform the button of a target in its area.
      */
-    public final void setTarget(GameState who) {
+    public final void setTarget(GameObject who) {
         if (state != 0) {
             return;
         }

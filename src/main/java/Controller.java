@@ -3,7 +3,7 @@
  */
 public final class Controller {
 
-	public GameState owner;
+	public GameObject owner;
   	/**
   	 * localBounds is relative to the owner's position; bounds is that box moved to the
   	 * owner's current x and y, or cleared while inactive.
@@ -94,7 +94,7 @@ public final class Controller {
 	}
   
   	// 영역 종류: 0 없음, 1 데이터의 사각형, 2 기본 크기
-  	public Controller(GameState owner, DataReader 
+  	public Controller(GameObject owner, DataReader 
       				dataReader) {
     		this.owner = owner;
     		prev = null;

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class DangerCell extends GameState {
+public final class DangerCell extends GameObject {
 	
 	public int phase;
 	
@@ -75,7 +75,7 @@ public final class DangerCell extends GameState {
 		}
 	}
 	
-	public final int interact(GameState o) {
+	public final int interact(GameObject o) {
 		if (!(o instanceof Creature))
 			return 0 ;
 		Creature oo = (Creature)o;

@@ -47,12 +47,12 @@ public final class Enemy extends Creature {
    /**
     * Always -1, whatever the other object is; Controller.handleCollision returns this value.
     */
-   public int interact(GameState state) {
+   public int interact(GameObject state) {
       return -1;
    }
    
    //Monster 외의 물체와 충돌
-   public boolean isBlockedBy(GameState other) {
+   public boolean isBlockedBy(GameObject other) {
       // Monsters are the only objects this does not report as blocking; Controller.collidesWith returns
       // this result.
       if(other instanceof Monster)

@@ -84,7 +84,7 @@ extends Actor
         }
     }
 
-    public final int interact(GameState gamestate)
+    public final int interact(GameObject gamestate)
     {
         if(gamestate instanceof PlayerCharacter)
         {
@@ -94,7 +94,7 @@ extends Actor
         return gamestate instanceof Wall && ((Wall)gamestate).isOn() ? 0 : -1;
     }
 
-    public final boolean isBlockedBy(GameState gamestate)
+    public final boolean isBlockedBy(GameObject gamestate)
     {
         if(gamestate instanceof Platform)
             return false;

@@ -23,7 +23,7 @@ public final class GameLoop implements Scene {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
-            GameState obj = (GameState) items.elementAt(i);
+            GameObject obj = (GameObject) items.elementAt(i);
             obj.draw();
         }
     }
@@ -32,7 +32,7 @@ public final class GameLoop implements Scene {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
-            GameState obj = (GameState) items.elementAt(i);
+            GameObject obj = (GameObject) items.elementAt(i);
             obj.register();
         }
     }
@@ -41,7 +41,7 @@ public final class GameLoop implements Scene {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
-            GameState obj = (GameState) items.elementAt(i);
+            GameObject obj = (GameObject) items.elementAt(i);
             obj.unregister();
         }
     }
@@ -50,7 +50,7 @@ public final class GameLoop implements Scene {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
-            GameState obj = (GameState) items.elementAt(i);
+            GameObject obj = (GameObject) items.elementAt(i);
             obj.pause();
         }
     }
@@ -59,7 +59,7 @@ public final class GameLoop implements Scene {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
-            GameState obj = (GameState) items.elementAt(i);
+            GameObject obj = (GameObject) items.elementAt(i);
             obj.resume();
         }
     }
@@ -68,7 +68,7 @@ public final class GameLoop implements Scene {
         Vector items = Globals.world.objects;
         int count = items.size();
         for (int i = 0; i < count; ++i) {
-            GameState obj = (GameState) items.elementAt(i);
+            GameObject obj = (GameObject) items.elementAt(i);
             obj.update();
         }
         Globals.stats.expirePopups();

@@ -1,7 +1,7 @@
 /**
  * A pickup with a tile sprite and the health it gives.
  */
-public final class HealthItem extends GameState {
+public final class HealthItem extends GameObject {
 
     /** Count read from the data */
     public int count;

@@ -1,4 +1,4 @@
-public final class KeyDoor extends GameState
+public final class KeyDoor extends GameObject
 {
 
     public KeyDoor(String in, DataReader reader)

@@ -1,7 +1,7 @@
 /**
  * Basic collectible object with a tile-based animation.
  */
-public final class KeyItem extends GameState {
+public final class KeyItem extends GameObject {
     public KeyItem(String key, DataReader in) {
         super(key, in);
         TileSprite sprite = (TileSprite) view;

@@ -48,14 +48,14 @@ public final class Level {
 		return false ;
 	}
 	
-	private GameState createObject(String cls, int px, int py, int link) {
+	private GameObject createObject(String cls, int px, int py, int link) {
 		long t = System.currentTimeMillis() ;
 		int num = ((Integer)Globals.objectTable.get(new Integer(cls
 				.hashCode()))).intValue();
 		DataReader r = openDataReader(num);
 		String type = r.readLine() ;
 		GameEngine.logIfNull(type, "No such classname: " + type);
-		GameState o = null ;
+		GameObject o = null ;
 		if (type.equals("actor")) {
 			player = new PlayerCharacter(cls, r) ;
 			o = player ;
@@ -108,7 +108,7 @@ public final class Level {
 	}
 	
 	public final void spawn(String cls, int px, int py) {
-		GameState o = createObject(cls, px / 18, py / 18, 0) ;
+		GameObject o = createObject(cls, px / 18, py / 18, 0) ;
 		o.register();
 		o.setPosition(px, py);
 	}
@@ -137,7 +137,7 @@ public final class Level {
 	public final Platform actorAt(int x, int y) {
 		int n = objects.size();
 		for (int i = 0; i < n; i++) {
-			GameState o = (GameState)objects.elementAt(i);
+			GameObject o = (GameObject)objects.elementAt(i);
 			if (o instanceof Platform && (
 				o.getX() / 18 == x / 18 && 
 				o.getY() / 18 == y / 18)) {
@@ -147,7 +147,7 @@ public final class Level {
 		return null ;
 	}
 
-	public final void removeObject(GameState actor) {
+	public final void removeObject(GameObject actor) {
 		actor.unregister() ;
 		actor.dispose() ;
 		objects.removeElement(actor) ;
@@ -156,7 +156,7 @@ public final class Level {
 	public final void clear() {
 		int n = objects.size();
 		for (int i = 0; i < n; i++) {
-			GameState o = (GameState)objects.elementAt(i);
+			GameObject o = (GameObject)objects.elementAt(i);
 			o.unregister() ;
 			o.dispose() ;
 		}

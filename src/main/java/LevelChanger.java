@@ -1,7 +1,7 @@
 /**
  * An object that sends the player to the level named in its text.
  */
-public final class LevelChanger extends GameState {
+public final class LevelChanger extends GameObject {
     /**
      * String in message.
      */

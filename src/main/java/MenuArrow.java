@@ -1,7 +1,7 @@
 /**
  * The menu arrow, an object with an animated sprite.
  */
-public final class MenuArrow extends GameState {
+public final class MenuArrow extends GameObject {
 
     public MenuArrow(String stateName, DataReader in) {
         super(stateName, in);

@@ -42,7 +42,7 @@ public final class Monster extends Actor {
         return 0;
     }
 
-    public final int interact(GameState other) {
+    public final int interact(GameObject other) {
         if (other instanceof PlayerCharacter)
             ((PlayerCharacter) other).takeDamage(damage, null);
         return -1;

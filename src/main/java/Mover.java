@@ -87,7 +87,7 @@ public abstract class Mover extends Actor
 
     public abstract void onArrive();
 
-    public final int interact(GameState target)
+    public final int interact(GameObject target)
     {
         if (target instanceof Button)
         {
@@ -109,7 +109,7 @@ public abstract class Mover extends Actor
         }
     }
 
-    public boolean isBlockedBy(GameState target)
+    public boolean isBlockedBy(GameObject target)
     {
         if (target instanceof DangerCell)
         {

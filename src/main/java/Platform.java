@@ -55,7 +55,7 @@ public final class Platform extends Mover
         Globals.world.player.setPosition(getX(), getY());
     }
 
-    public final boolean isBlockedBy(GameState target)
+    public final boolean isBlockedBy(GameObject target)
     {
         return false;
     }

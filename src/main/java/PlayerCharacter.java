@@ -59,7 +59,7 @@ public final class PlayerCharacter extends Creature {
     /**
      * Check the object being interacted with, and handle it.
      */
-    public final int interact(GameState other) {
+    public final int interact(GameObject other) {
         if (other instanceof Mover) {
             if (stillSince == 0) {
                 stillSince = System.currentTimeMillis();
@@ -126,7 +126,7 @@ public final class PlayerCharacter extends Creature {
     /**
      * We let the player pass over barriers, and shove movables out of the way.
      */
-    public final boolean isBlockedBy(GameState other) {
+    public final boolean isBlockedBy(GameObject other) {
         if (other instanceof Fireball)
             return false;
         if (other instanceof Platform)

@@ -117,7 +117,7 @@ public final class PlayerStats
         return (maxHp * percent) / 100;
     }
 
-    public static void showPopup(GameState target, int icon, int amount, boolean positive)
+    public static void showPopup(GameObject target, int icon, int amount, boolean positive)
     {
         StringBuffer text = new StringBuffer();
         if (icon != 4)
@@ -236,7 +236,7 @@ public final class PlayerStats
         }
     }
 
-    public final void addPopup(GameState target, String text, int icon)
+    public final void addPopup(GameObject target, String text, int icon)
     {
         Object[] popup = new Object[3];
         popup[0] = text;
@@ -303,7 +303,7 @@ public final class PlayerStats
                 continue;
             }
 
-            Animation view = ((GameState)group[0]).view;
+            Animation view = ((GameObject)group[0]).view;
             if (!Game.engine.viewport.overlaps(view.getX(), view.getY(), view.getWidth(), view.getHeight()))
             {
                 continue;
@@ -314,11 +314,11 @@ public final class PlayerStats
                 Object[] popup = (Object[])((Vector)group[2]).elementAt(j);
 
                 Image icons = Game.engine.getImage(38);
-                int drawX = ((GameState)group[0]).getX() - (icons.getWidth() / 2) + 2 - originX;
-                int drawY = ((GameState)group[0]).getY() - (((Integer)group[1]).intValue()
+                int drawX = ((GameObject)group[0]).getX() - (icons.getWidth() / 2) + 2 - originX;
+                int drawY = ((GameObject)group[0]).getY() - (((Integer)group[1]).intValue()
                         + ((j + 1) * (icons.getHeight() + 1))) - originY;
 
-                Game.graphics.drawImage(icons, ((GameState)group[0]).getX() - originX, drawY, Graphics.HCENTER | Graphics.VCENTER);
+                Game.graphics.drawImage(icons, ((GameObject)group[0]).getX() - originX, drawY, Graphics.HCENTER | Graphics.VCENTER);
 
                 switch (((Integer)popup[1]).intValue())
                 {
@@ -342,7 +342,7 @@ public final class PlayerStats
         }
     }
 
-    public final void removePopups(GameState target)
+    public final void removePopups(GameObject target)
     {
         for (int i = 0; i < popups.size(); i++)
         {
@@ -355,7 +355,7 @@ public final class PlayerStats
         }
     }
 
-    public final boolean isPopupEmpty(GameState target)
+    public final boolean isPopupEmpty(GameObject target)
     {
         for (int i = 0; i < popups.size(); i++)
         {

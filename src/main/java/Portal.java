@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public final class Portal
-extends GameState
+extends GameObject
 {
 
     public int side;

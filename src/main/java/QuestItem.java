@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * 득템관련 클래스입니다.
  */
-public final class QuestItem extends GameState {
+public final class QuestItem extends GameObject {
 
 	private String title, description;
   

@@ -1,7 +1,7 @@
 /**
  * Basic object with an animated sprite.
  */
-public final class StaticObject extends GameState {
+public final class StaticObject extends GameObject {
     public StaticObject(String key, DataReader in) {
         super(key, in);
         AnimatedSprite sprite = (AnimatedSprite) view;

@@ -1,6 +1,6 @@
 import java.util.Vector;
 
-public final class Wall extends GameState
+public final class Wall extends GameObject
 {
     private int sourceId;
     public int state;

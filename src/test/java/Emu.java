@@ -156,23 +156,23 @@ final class Emu {
         return Globals.world.player;
     }
 
-    static GameState find(Class<?> type, int n) {
+    static GameObject find(Class<?> type, int n) {
         Vector objects = Globals.world.objects;
         for (int i = 0; i < objects.size(); i++)
             if (type.isInstance(objects.elementAt(i)) && n-- == 0)
-                return (GameState) objects.elementAt(i);
+                return (GameObject) objects.elementAt(i);
         return null;
     }
 
-    static void put(GameState o, int col, int row) {
+    static void put(GameObject o, int col, int row) {
         o.setPosition(col * 18 + 9, row * 18 + 9);
     }
 
-    static int col(GameState o) {
+    static int col(GameObject o) {
         return o.getX() / 18;
     }
 
-    static int row(GameState o) {
+    static int row(GameObject o) {
         return o.getY() / 18;
     }
 }

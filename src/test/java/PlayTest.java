@@ -137,7 +137,7 @@ public class PlayTest {
     @Test
     public void theDecorationAnimatesInPlace() throws Exception {
         Emu.play("/01.xml", true);
-        GameState decoration = Emu.find(StaticObject.class, 0);
+        GameObject decoration = Emu.find(StaticObject.class, 0);
         int x = decoration.getX(), frame = ((AnimatedSprite) decoration.view).frameIndex;
         Emu.until("another frame", 20, () -> ((AnimatedSprite) decoration.view).frameIndex != frame);
         assertEquals(x, decoration.getX());

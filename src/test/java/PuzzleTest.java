@@ -24,7 +24,7 @@ public class PuzzleTest {
     @Test
     public void aPushedBoxMovesOneTileAndStopsAtAWall() throws Exception {
         Emu.play("/01.xml", true);
-        GameState box = Emu.find(TileMover.class, 0);
+        GameObject box = Emu.find(TileMover.class, 0);
         Emu.put(box, 3, 3);
         Emu.put(Emu.player(), 1, 3);
         Emu.press(Emu.RIGHT);
@@ -42,7 +42,7 @@ public class PuzzleTest {
     @Test
     public void aBoxPushedIntoAnEnemyHurtsIt() throws Exception {
         Emu.play("/01.xml", true);
-        GameState box = Emu.find(TileMover.class, 0);
+        GameObject box = Emu.find(TileMover.class, 0);
         Enemy enemy = (Enemy) Emu.find(Enemy.class, 0);
         Emu.put(box, 3, 3);
         Emu.put(Emu.player(), 1, 3);
@@ -57,7 +57,7 @@ public class PuzzleTest {
     @Test
     public void aPushedBallSlidesUntilBlocked() throws Exception {
         Emu.play("/01.xml", true);
-        GameState ball = Emu.find(Ball.class, 0);
+        GameObject ball = Emu.find(Ball.class, 0);
         Emu.put(ball, 3, 2);
         Emu.put(Emu.player(), 1, 2);
         Emu.press(Emu.RIGHT);
@@ -69,7 +69,7 @@ public class PuzzleTest {
     @Test
     public void thePlatformCarriesThePlayerAcrossTheWater() throws Exception {
         Emu.play("/02.xml", true);
-        GameState platform = Emu.find(Platform.class, 0);
+        GameObject platform = Emu.find(Platform.class, 0);
         assertEquals(3, Emu.col(platform));
         assertEquals(platform.getX(), Emu.player().getX());
         Emu.press(Emu.RIGHT);
@@ -107,7 +107,7 @@ public class PuzzleTest {
     public void aBoxLeftOnTheButtonKeepsTheWallOpen() throws Exception {
         Emu.play("/01.xml", true);
         Wall wall = (Wall) Emu.find(Wall.class, 0);
-        GameState box = Emu.find(TileMover.class, 0);
+        GameObject box = Emu.find(TileMover.class, 0);
         Emu.put(box, 11, 4);
         Emu.put(Emu.player(), 9, 4);
         Emu.press(Emu.RIGHT);
@@ -122,7 +122,7 @@ public class PuzzleTest {
     @Test
     public void aKeyIsCollectedAndOpensTheDoorItIsUsedOn() throws Exception {
         Emu.play("/01.xml", true);
-        GameState key = Emu.find(KeyItem.class, 0);
+        GameObject key = Emu.find(KeyItem.class, 0);
         KeyDoor door = (KeyDoor) Emu.find(KeyDoor.class, 0);
         withoutEnemies();
         Emu.put(Emu.player(), 7, 12);
@@ -150,7 +150,7 @@ public class PuzzleTest {
     @Test
     public void healthHealsUpToTheMaximumAndGoes() throws Exception {
         Emu.play("/01.xml", true);
-        GameState health = Emu.find(HealthItem.class, 0);
+        GameObject health = Emu.find(HealthItem.class, 0);
         Globals.stats.hp = Globals.stats.maxHp - 10;
         Emu.put(Emu.player(), Emu.col(health) - 1, Emu.row(health));
         walk(Emu.RIGHT, 10);
@@ -210,7 +210,7 @@ public class PuzzleTest {
     @Test
     public void aQuestItemShowsItsTextsUntilFire() throws Exception {
         Emu.play("/01.xml", true);
-        GameState quest = Emu.find(QuestItem.class, 0);
+        GameObject quest = Emu.find(QuestItem.class, 0);
         Emu.put(Emu.player(), Emu.col(quest) - 1, Emu.row(quest));
         Emu.press(Emu.RIGHT);
         Emu.until("the panel", 40, () -> Emu.top() instanceof Panel);
@@ -229,7 +229,7 @@ public class PuzzleTest {
     @Test
     public void theLevelChangerLoadsItsLevelWithTheSameStats() throws Exception {
         Emu.play("/01.xml", true);
-        GameState changer = Emu.find(LevelChanger.class, 0);
+        GameObject changer = Emu.find(LevelChanger.class, 0);
         withoutEnemies();
         Globals.stats.attack = 33;
         Emu.put(Emu.player(), Emu.col(changer) - 1, Emu.row(changer));

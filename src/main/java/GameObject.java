@@ -4,7 +4,7 @@
  * movement with. register adds the view and the controller to the engine, unregister takes them
  * out again, and dispose retires both for good.
  */
-public abstract class GameState {
+public abstract class GameObject {
 
     public String name;
     public Animation view;
@@ -15,7 +15,7 @@ public abstract class GameState {
 
     // The view comes first, then the controller reads its box from the stream; subclasses read
     // the rest of the record after this.
-    public GameState(String name, DataReader in) {
+    public GameObject(String name, DataReader in) {
         this.name = name;
         view = createView();
         controller = new Controller(this, in);
@@ -90,11 +90,11 @@ public abstract class GameState {
     }
 
     // The answer to a collision with other: 0 lets the move go on, -1 blocks it.
-    public int interact(GameState other) {
+    public int interact(GameObject other) {
         return -1;
     }
 
-    public boolean isBlockedBy(GameState other) {
+    public boolean isBlockedBy(GameObject other) {
         return true;
     }
 
