@@ -18,9 +18,9 @@ public final class BattleScene extends Page {
 		Globals.stats.expirePopups();
 
 		Game.engine.origin.set(0,
-				Globals.logoImage.getHeight() - 1,
+				Globals.statusBarImage.getHeight() - 1,
 				Game.screenWidth,
-				Game.screenHeight - Globals.logoImage.getHeight() + 1);
+				Game.screenHeight - Globals.statusBarImage.getHeight() + 1);
 	}
 
 	public final void enter() {
@@ -206,10 +206,10 @@ public final class BattleScene extends Page {
 		super.render();
 
 		// draw health and status information
-		int dy1 = Globals.logoImage.getHeight();
+		int dy1 = Globals.statusBarImage.getHeight();
 		for (int i = 0; i < Game.screenWidth;
-				i += Globals.logoImage.getWidth()) {
-			Game.graphics.drawImage(Globals.logoImage, i, 0, Graphics.TOP
+				i += Globals.statusBarImage.getWidth()) {
+			Game.graphics.drawImage(Globals.statusBarImage, i, 0, Graphics.TOP
 					| Graphics.LEFT);
 		}
 		Globals.boldFont.drawString(Game.graphics, "*", 5, dy1 / 2,
@@ -244,13 +244,13 @@ public final class BattleScene extends Page {
 						| Graphics.LEFT);
 
 		for (int count = 0; count < Globals.world.player.keys; ++count) {
-			Game.graphics.drawImage(Globals.bgImage, 2 + (count * (Globals.bgImage.getWidth() + 1)),
-					Globals.logoImage.getHeight() + 4, Graphics.TOP
+			Game.graphics.drawImage(Globals.keyIcon, 2 + (count * (Globals.keyIcon.getWidth() + 1)),
+					Globals.statusBarImage.getHeight() + 4, Graphics.TOP
 							| Graphics.LEFT);
 		}
 
-		Game.graphics.drawImage(Globals.buttonImage, 3, Game.screenHeight
-				- (1 + Globals.buttonImage.getHeight() + 1), Graphics.TOP
+		Game.graphics.drawImage(Globals.menuKeyIcon, 3, Game.screenHeight
+				- (1 + Globals.menuKeyIcon.getHeight() + 1), Graphics.TOP
 				| Graphics.LEFT);
 	}
 

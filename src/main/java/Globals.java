@@ -13,11 +13,11 @@ public final class Globals extends Game
     public static Font smallFont;
     public static Font titleFont;
     public static Font boldFont;
-    public static Image logoImage;
-    public static Image buttonImage;
-    public static Image bgImage;
+    public static Image statusBarImage;
+    public static Image menuKeyIcon;
+    public static Image keyIcon;
     public static PlayerStats stats;
-    public static String playerData;
+    public static String currentLevel;
     public static String playerName;
     public static String pendingText;
     public static boolean paused;
@@ -75,9 +75,9 @@ public final class Globals extends Game
             titleFont = new Font("*>LE", Game.engine.getImage(34), 10, 8);
             boldFont = new Font("*>LE", Game.engine.getImage(35), 16, 14);
             smallFont = new Font("1234567890-+:,.;!?()K ", Game.engine.getImage(33), 4, 6);
-            buttonImage = Game.engine.getImage(37);
-            logoImage = Game.engine.getImage(39);
-            bgImage = Game.engine.getImage(36);
+            menuKeyIcon = Game.engine.getImage(37);
+            statusBarImage = Game.engine.getImage(39);
+            keyIcon = Game.engine.getImage(36);
             Game.progress = 62;
             break;
 

@@ -146,7 +146,7 @@ public final class PlayerStats
             store = RecordStore.openRecordStore("game", false);
 
             Globals.playerName = new String(GameEngine.readRecord(store, 1));
-            Globals.playerData = new String(GameEngine.readRecord(store, 2));
+            Globals.currentLevel = new String(GameEngine.readRecord(store, 2));
 
             Globals.stats.hp = GameEngine.readIntRecord(store, 3);
             Globals.stats.maxHp = GameEngine.readIntRecord(store, 4);
@@ -173,7 +173,7 @@ public final class PlayerStats
             store = RecordStore.openRecordStore("game", true);
 
             GameEngine.writeRecord(store, 1, Globals.playerName.getBytes());
-            GameEngine.writeRecord(store, 2, Globals.playerData.getBytes());
+            GameEngine.writeRecord(store, 2, Globals.currentLevel.getBytes());
 
             GameEngine.writeIntRecord(store, 3, Globals.stats.hp);
             GameEngine.writeIntRecord(store, 4, Globals.stats.maxHp);

@@ -46,7 +46,7 @@ public final class RootPage extends Page {
             case 6:
                 // A saved game, or the level again: both from the save made at the level's start.
                 PlayerStats.load();
-                loadLevel(Globals.playerData);
+                loadLevel(Globals.currentLevel);
                 break;
             case 60:
                 closeLevel();
@@ -71,7 +71,7 @@ public final class RootPage extends Page {
     // LoadingScene loads the level's objects and dispatches 2 when they are all there.
     private void loadLevel(String level) {
         closeLevel();
-        Globals.playerData = level;
+        Globals.currentLevel = level;
         Globals.world = new Level();
         Game.tileMap = new TileMap();
         Game.tileMap.load(level, TILE_IMAGE);

@@ -146,9 +146,9 @@ final class Emu {
         toMenu();
         send(newGame ? 100 : 5, level);
         until("the level", 400, () -> root.peek() instanceof BattleScene && top() instanceof GameLoop);
-        if (newGame && !level.equals(Globals.playerData)) {
+        if (newGame && !level.equals(Globals.currentLevel)) {
             send(5, level);
-            until("the level", 400, () -> root.peek() instanceof BattleScene && top() instanceof GameLoop && level.equals(Globals.playerData));
+            until("the level", 400, () -> root.peek() instanceof BattleScene && top() instanceof GameLoop && level.equals(Globals.currentLevel));
         }
     }
 

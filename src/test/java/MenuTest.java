@@ -73,7 +73,7 @@ public class MenuTest {
         assertEquals(5, menuItems());
         pick(1);
         Emu.until("the saved level", 400, () -> Emu.top() instanceof GameLoop);
-        assertEquals("/02.xml", Globals.playerData);
+        assertEquals("/02.xml", Globals.currentLevel);
         assertEquals(hp, Globals.stats.hp);
     }
 
@@ -81,12 +81,12 @@ public class MenuTest {
     public void saveLoadAndDeleteUseTheGameRecordStore() throws Exception {
         Emu.play("/01.xml", true);
         Globals.stats.attack = 42;
-        Globals.playerData = "/02.xml";
+        Globals.currentLevel = "/02.xml";
         PlayerStats.save();
         Globals.stats.attack = 1;
         PlayerStats.load();
         assertEquals(42, Globals.stats.attack);
-        assertEquals("/02.xml", Globals.playerData);
+        assertEquals("/02.xml", Globals.currentLevel);
         RecordStore.openRecordStore("game", false).closeRecordStore();
         PlayerStats.deleteSave();
         assertFalse(PlayerStats.hasSave());
@@ -198,6 +198,6 @@ public class MenuTest {
         type("1133779955");
         assertFalse(Globals.paused);
         type("1133779902");
-        Emu.until("level 2", 400, () -> "/02.xml".equals(Globals.playerData) && Emu.top() instanceof GameLoop);
+        Emu.until("level 2", 400, () -> "/02.xml".equals(Globals.currentLevel) && Emu.top() instanceof GameLoop);
     }
 }

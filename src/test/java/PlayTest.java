@@ -83,7 +83,7 @@ public class PlayTest {
         Emu.frames(3);
         assertTrue(soul.getY() > y);
         Emu.until("the soul fades", 60, () -> !Globals.world.objects.contains(soul));
-        Emu.until("the enemy's level", 400, () -> "/02.xml".equals(Globals.playerData) && Emu.top() instanceof GameLoop);
+        Emu.until("the enemy's level", 400, () -> "/02.xml".equals(Globals.currentLevel) && Emu.top() instanceof GameLoop);
     }
 
     @Test

@@ -133,7 +133,7 @@ public class PuzzleTest {
         assertFalse(Globals.world.objects.contains(key));
         assertEquals(1, Emu.player().keys);
         // The status bar shows the key.
-        assertEquals(Emu.pixel(2, Globals.logoImage.getHeight() + 4) , rgb(Globals.bgImage));
+        assertEquals(Emu.pixel(2, Globals.statusBarImage.getHeight() + 4) , rgb(Globals.keyIcon));
         Emu.put(Emu.player(), 7, 12);
         walk(Emu.RIGHT, 20);
         assertEquals(0, Emu.player().keys);
@@ -234,7 +234,7 @@ public class PuzzleTest {
         Globals.stats.attack = 33;
         Emu.put(Emu.player(), Emu.col(changer) - 1, Emu.row(changer));
         Emu.press(Emu.RIGHT);
-        Emu.until("the next level", 400, () -> "/02.xml".equals(Globals.playerData) && Emu.top() instanceof GameLoop);
+        Emu.until("the next level", 400, () -> "/02.xml".equals(Globals.currentLevel) && Emu.top() instanceof GameLoop);
         Emu.release(Emu.RIGHT);
         assertEquals(33, Globals.stats.attack);
     }

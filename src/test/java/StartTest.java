@@ -63,7 +63,7 @@ public class StartTest {
         Emu.key(Emu.FIRE);
         Emu.until("play", 400, () -> Emu.top() instanceof GameLoop);
         assertTrue(Emu.root.peek() instanceof BattleScene);
-        assertEquals(Globals.mapName, Globals.playerData);
+        assertEquals(Globals.mapName, Globals.currentLevel);
         assertNotNull(Emu.player());
         assertEquals(Emu.player().getX() / 18, 1);
         assertTrue(Globals.world.objects.size() > 10);
