@@ -148,12 +148,12 @@ public final class Globals extends Game
             mapOffsetX = stream.readShort();
             mapOffsetY = stream.readShort();
 
-            // Read economy settings for PlayerStats.
-            int goldMin = stream.readUnsignedByte();
-            int goldMax = stream.readUnsignedByte();
+            // The level-up gains for PlayerStats.
             int hpMin = stream.readUnsignedByte();
             int hpMax = stream.readUnsignedByte();
-            stats.setRanges(goldMin, goldMax, hpMin, hpMax);
+            int attackMin = stream.readUnsignedByte();
+            int attackMax = stream.readUnsignedByte();
+            stats.setRanges(hpMin, hpMax, attackMin, attackMax);
 
             stream.close();
             menuArrow = new MenuArrow("menu", Level.getObjectReader("menu"));

@@ -14,18 +14,18 @@ public final class PlayerStats
     public int experience;
     public int nextCost;
     public int threshold;
-    private int gainMin;
-    private int gainMax;
-    private int costMax;
-    private int costMin;
+    private int hpGainMin;
+    private int hpGainMax;
+    private int attackGainMax;
+    private int attackGainMin;
     private Vector popups;
 
-    public final void setRanges(int min, int max, int costMin, int costMax)
+    public final void setRanges(int hpMin, int hpMax, int attackMin, int attackMax)
     {
-        gainMin = min;
-        gainMax = max;
-        this.costMin = costMin;
-        this.costMax = costMax;
+        hpGainMin = hpMin;
+        hpGainMax = hpMax;
+        attackGainMin = attackMin;
+        attackGainMax = attackMax;
     }
 
     public PlayerStats()
@@ -48,9 +48,9 @@ public final class PlayerStats
     {
         level++;
 
-        int deltaAttack = Game.randomInt(costMax, costMin);
+        int deltaAttack = Game.randomInt(attackGainMax, attackGainMin);
 
-        int deltaHp = Game.randomInt(gainMax, gainMin);
+        int deltaHp = Game.randomInt(hpGainMax, hpGainMin);
 
         attack += deltaAttack;
         maxHp += deltaHp;
@@ -74,8 +74,8 @@ public final class PlayerStats
         {
             remaining -= threshold;
             gainedLevels++;
-            gainedAttack += Game.randomInt(costMax, costMin);
-            gainedHp += Game.randomInt(gainMax, gainMin);
+            gainedAttack += Game.randomInt(attackGainMax, attackGainMin);
+            gainedHp += Game.randomInt(hpGainMax, hpGainMin);
             nextCost = (nextCost * 120) / 100;
             threshold = nextCost;
         }
