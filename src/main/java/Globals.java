@@ -97,42 +97,42 @@ public final class Globals extends Game
             break;
 
         case 8: // '\b'
-            int yes[] = {
+            int hit[] = {
                 8, 50
             };
-            int victory[] = {
+            int death[] = {
                 0, 250
             };
-            int gold[] = {
+            int levelUp[] = {
                 6, 100
             };
-            int hurt[] = {
+            int push[] = {
                 4, 50
             };
-            int diinng[] = {
+            int swing[] = {
                 9, 50
             };
-            int bgPlay[] = {
+            int hurt[] = {
                 1, 80
             };
             int fx[] = {
                 10, 100
             };
-            int bounce[] = {
+            int pickup[] = {
                 4, 56
             };
-            int startApp[] = {
+            int open[] = {
                 3, 100
             };
-            Game.engine.putTrack(0, yes);
-            Game.engine.putTrack(2, victory);
-            Game.engine.putTrack(4, gold);
-            Game.engine.putTrack(6, hurt);
-            Game.engine.putTrack(1, bgPlay);
+            Game.engine.putTrack(0, hit);
+            Game.engine.putTrack(2, death);
+            Game.engine.putTrack(4, levelUp);
+            Game.engine.putTrack(6, push);
+            Game.engine.putTrack(1, hurt);
             Game.engine.putTrack(3, fx);
-            Game.engine.putTrack(7, bounce);
-            Game.engine.putTrack(5, diinng);
-            Game.engine.putTrack(8, startApp);
+            Game.engine.putTrack(7, pickup);
+            Game.engine.putTrack(5, swing);
+            Game.engine.putTrack(8, open);
             Game.progress = 80;
             break;
 
