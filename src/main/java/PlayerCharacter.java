@@ -233,12 +233,12 @@ public final class PlayerCharacter extends Creature {
         Game.engine.playTrack(2);
     }
 
-    public final void playHurtAnimation() {
+    public final void showLevelUp() {
         AnimatedSprite spr = (AnimatedSprite) view;
         spr.setAnimation(14);
     }
 
-    public final void startBlinking() {
+    public final void animateLevelUp() {
         AnimatedSprite spr = (AnimatedSprite) view;
         spr.setAnimation(14);
         view.tick();

@@ -15,7 +15,7 @@ implements Scene, KeyHandler
     public final void enter()
     {
         Globals.world.player.resume();
-        Globals.world.player.playHurtAnimation();
+        Globals.world.player.showLevelUp();
         lastKeyTime = System.currentTimeMillis();
     }
 
@@ -33,7 +33,7 @@ implements Scene, KeyHandler
 
     public final void update()
     {
-        Globals.world.player.startBlinking();
+        Globals.world.player.animateLevelUp();
     }
 
     public final void render()
