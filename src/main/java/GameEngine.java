@@ -406,13 +406,13 @@ public final class GameEngine implements PlayerListener
         }
         for (int i = 0; i < layers.size(); ++i)
         {
-            final Vector vector2 = (Vector)layers.elementAt(i);
-            for (int j = 0; j < vector2.size(); ++j)
+            final Vector layer = (Vector)layers.elementAt(i);
+            for (int j = 0; j < layer.size(); ++j)
             {
-                final Animation animation2;
-                if ((animation2 = (Animation)vector2.elementAt(j)).running && viewport.overlaps(animation2.getX(), animation2.getY(), animation2.getWidth(), animation2.getHeight()))
+                final Animation sprite;
+                if ((sprite = (Animation)layer.elementAt(j)).running && viewport.overlaps(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight()))
                 {
-                    animation2.draw(viewport.x - origin.x, viewport.y - origin.y);
+                    sprite.draw(viewport.x - origin.x, viewport.y - origin.y);
                 }
             }
         }
@@ -887,28 +887,28 @@ public final class GameEngine implements PlayerListener
             firstController = controller;
             return;
         }
-        for (Controller controller2 = firstController; controller2 != null; controller2 = controller2.next)
+        for (Controller other = firstController; other != null; other = other.next)
         {
-            if (controller.bounds.y + controller.bounds.height / 2 < controller2.bounds.y + controller2.bounds.height / 2)
+            if (controller.bounds.y + controller.bounds.height / 2 < other.bounds.y + other.bounds.height / 2)
             {
-                controller.next = controller2;
-                controller.prev = controller2.prev;
-                controller2.prev = controller;
+                controller.next = other;
+                controller.prev = other.prev;
+                other.prev = controller;
                 if (controller.prev != null)
                 {
                     controller.prev.next = controller;
                 }
-                if (controller2 == firstController)
+                if (other == firstController)
                 {
                     firstController = controller;
                     break;
                 }
                 break;
             }
-            else if (controller2.next == null)
+            else if (other.next == null)
             {
-                controller2.next = controller;
-                controller.prev = controller2;
+                other.next = controller;
+                controller.prev = other;
                 break;
             }
         }
@@ -942,16 +942,16 @@ public final class GameEngine implements PlayerListener
         final Rect rect = tempRect;
         controller.getBoundsAt(x, y, rect);
         final int center = rect.y + rect.height / 2;
-        for (Controller controller2 = controller.prev; controller2 != null && controller2.bounds.y + controller2.bounds.height + 36 >= center; controller2 = controller2.prev)
+        for (Controller other = controller.prev; other != null && other.bounds.y + other.bounds.height + 36 >= center; other = other.prev)
         {
-            if (rect.intersects(controller2.bounds) && controller.collidesWith(controller2) && controller.handleCollision(controller2) == -1)
+            if (rect.intersects(other.bounds) && controller.collidesWith(other) && controller.handleCollision(other) == -1)
             {
                 return true;
             }
         }
-        for (Controller controller3 = controller.next; controller3 != null && controller3.bounds.y - 36 <= center; controller3 = controller3.next)
+        for (Controller other = controller.next; other != null && other.bounds.y - 36 <= center; other = other.next)
         {
-            if (rect.intersects(controller3.bounds) && controller.collidesWith(controller3) && controller.handleCollision(controller3) == -1)
+            if (rect.intersects(other.bounds) && controller.collidesWith(other) && controller.handleCollision(other) == -1)
             {
                 return true;
             }
@@ -978,18 +978,18 @@ public final class GameEngine implements PlayerListener
         final Rect rect = tempRect;
         controller.getBoundsAt(x, y, rect);
         final int center = rect.y + rect.height / 2;
-        for (Controller controller2 = controller.prev; controller2 != null && controller2.bounds.y + controller2.bounds.height + 36 >= center; controller2 = controller2.prev)
+        for (Controller other = controller.prev; other != null && other.bounds.y + other.bounds.height + 36 >= center; other = other.prev)
         {
-            if (rect.intersects(controller2.bounds) && controller.collidesWith(controller2))
+            if (rect.intersects(other.bounds) && controller.collidesWith(other))
             {
-                controller.handleCollision(controller2);
+                controller.handleCollision(other);
             }
         }
-        for (Controller controller3 = controller.next; controller3 != null && controller3.bounds.y - 36 <= center; controller3 = controller3.next)
+        for (Controller other = controller.next; other != null && other.bounds.y - 36 <= center; other = other.next)
         {
-            if (rect.intersects(controller3.bounds) && controller.collidesWith(controller3))
+            if (rect.intersects(other.bounds) && controller.collidesWith(other))
             {
-                controller.handleCollision(controller3);
+                controller.handleCollision(other);
             }
         }
     }
@@ -1013,16 +1013,16 @@ public final class GameEngine implements PlayerListener
             }
             controller.getBoundsAt(x, y, rect);
             final int center = rect.y + rect.height / 2;
-            for (Controller controller2 = controller.prev; controller2 != null && controller2.bounds.y + controller2.bounds.height + 36 * maxSteps >= center; controller2 = controller2.prev)
+            for (Controller other = controller.prev; other != null && other.bounds.y + other.bounds.height + 36 * maxSteps >= center; other = other.prev)
             {
-                if (rect.intersects(controller2.bounds) && controller.collidesWith(controller2))
+                if (rect.intersects(other.bounds) && controller.collidesWith(other))
                 {
                     return step;
                 }
             }
-            for (Controller controller3 = controller.next; controller3 != null && controller3.bounds.y - 36 * maxSteps <= center; controller3 = controller3.next)
+            for (Controller other = controller.next; other != null && other.bounds.y - 36 * maxSteps <= center; other = other.next)
             {
-                if (rect.intersects(controller3.bounds) && controller.collidesWith(controller3))
+                if (rect.intersects(other.bounds) && controller.collidesWith(other))
                 {
                     return step;
                 }
@@ -1153,9 +1153,9 @@ public final class GameEngine implements PlayerListener
         return !isPassable(controller, rect.x, rect.y, bounds.x, bounds.y) || !isPassable(controller, rect.x, rect.y + rect.height, bounds.x, bounds.y + bounds.height) || !isPassable(controller, rect.x + rect.width, rect.y + rect.height, bounds.x + bounds.width, bounds.y + bounds.height) || !isPassable(controller, rect.x + rect.width, rect.y, bounds.x + bounds.width, bounds.y);
     }
 
-    public static boolean overlaps(final Controller controller, final Controller controller2)
+    public static boolean overlaps(final Controller controller, final Controller other)
     {
-        return controller.bounds.intersects(controller2.bounds);
+        return controller.bounds.intersects(other.bounds);
     }
 
     // Moves the controller along the list until its vertical center is in order again
@@ -1257,10 +1257,10 @@ public final class GameEngine implements PlayerListener
         final StringBuffer sb = new StringBuffer();
         for (int i = 0; i < text.length(); ++i)
         {
-            final char char1;
-            if (((char1 = text.charAt(i)) >= '0' && char1 <= '9') || (char1 == '-'))
+            final char c;
+            if (((c = text.charAt(i)) >= '0' && c <= '9') || (c == '-'))
             {
-                sb.append(char1);
+                sb.append(c);
             }
             else
             {
@@ -1297,10 +1297,10 @@ public final class GameEngine implements PlayerListener
         boolean b = true;
         for (int i = 0; i < text.length(); ++i)
         {
-            final char char1;
-            if (((char1 = text.charAt(i)) >= '0' && char1 <= '9') || (char1 == '-'))
+            final char c;
+            if (((c = text.charAt(i)) >= '0' && c <= '9') || (c == '-'))
             {
-                sb.append(char1);
+                sb.append(c);
             }
             else
             {
@@ -1374,7 +1374,7 @@ public final class GameEngine implements PlayerListener
                 }
             }
             final Object[] array = new Object[maxIndex + 1];
-            for (int l = 0, count2 = dataReader.readUnsignedByte(); l < count2; ++l)
+            for (int l = 0, frameCount = dataReader.readUnsignedByte(); l < frameCount; ++l)
             {
                 array[dataReader.readUnsignedByte()] = readFrames(dataReader, false);
             }
@@ -1414,10 +1414,10 @@ public final class GameEngine implements PlayerListener
         final Rect rect = new Rect();
         for (int k = 0; k < count; ++k)
         {
-            final Object[] array2 = (Object[])array[k];
-            final int[] array3 = (int[])array2[1];
-            final int[] array4 = (int[])array2[2];
-            rect.expandTo(array3[0] - array4[2] / 2, array3[1] - array4[3] / 2, array4[2], array4[3]);
+            final Object[] part = (Object[])array[k];
+            final int[] position = (int[])part[1];
+            final int[] area = (int[])part[2];
+            rect.expandTo(position[0] - area[2] / 2, position[1] - area[3] / 2, area[2], area[3]);
         }
         o[0] = array;
         o[1] = rect;
@@ -1434,16 +1434,16 @@ public final class GameEngine implements PlayerListener
             dataReader.readUnsignedByte();
             return null;
         }
-        final Object[] referent = new Object[4];
-        referent[0] = new Integer(dataReader.readUnsignedByte());
+        final Object[] part = new Object[4];
+        part[0] = new Integer(dataReader.readUnsignedByte());
         final int[] array = parseIntArray(dataReader.readRect());
         // Turn the right and bottom coordinates into width and height
         array[2] = array[2] - array[0];
         array[3] -= array[1];
-        referent[2] = array;
-        referent[1] = parsePair(dataReader.readPoint());
-        referent[3] = new Integer(dataReader.readUnsignedByte() == 0 ? 0 : 2);
-        return referent;
+        part[2] = array;
+        part[1] = parsePair(dataReader.readPoint());
+        part[3] = new Integer(dataReader.readUnsignedByte() == 0 ? 0 : 2);
+        return part;
     }
 
     public final void clearSpriteDefs()
