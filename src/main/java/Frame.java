@@ -65,29 +65,29 @@ public final class Frame
 
     public final void paint(Graphics g)
     {
-        int i = rect.x;
-        int j = rect.y;
-        int k = rect.width;
-        int l = rect.height;
-        g.drawImage(cornerTopLeft, i, j, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(cornerTopRight, (i + k) - tileWidth, j, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(cornerBottomLeft, i, (j + l) - tileHeight, Graphics.TOP | Graphics.LEFT);
-        g.drawImage(cornerBottomRight, (i + k) - tileWidth, (j + l) - tileHeight, Graphics.TOP | Graphics.LEFT);
-        int i1 = k / tileWidth - 2;
-        int j1 = l / tileHeight - 2;
-        for(int k1 = 0; k1 < j1; k1++)
+        int x = rect.x;
+        int y = rect.y;
+        int width = rect.width;
+        int height = rect.height;
+        g.drawImage(cornerTopLeft, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cornerTopRight, (x + width) - tileWidth, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cornerBottomLeft, x, (y + height) - tileHeight, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(cornerBottomRight, (x + width) - tileWidth, (y + height) - tileHeight, Graphics.TOP | Graphics.LEFT);
+        int columns = width / tileWidth - 2;
+        int rows = height / tileHeight - 2;
+        for(int row = 0; row < rows; row++)
         {
-            g.drawImage(edgeLeft, i, j + tileHeight * (k1 + 1), Graphics.TOP | Graphics.LEFT);
-            g.drawImage(edgeRight, (i + k) - tileWidth, j + tileHeight * (k1 + 1), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(edgeLeft, x, y + tileHeight * (row + 1), Graphics.TOP | Graphics.LEFT);
+            g.drawImage(edgeRight, (x + width) - tileWidth, y + tileHeight * (row + 1), Graphics.TOP | Graphics.LEFT);
         }
 
-        for(int l1 = 0; l1 < i1; l1++)
+        for(int column = 0; column < columns; column++)
         {
-            g.drawImage(edgeTop, i + tileWidth * (l1 + 1), j, Graphics.TOP | Graphics.LEFT);
-            g.drawImage(edgeBottom, i + tileWidth * (l1 + 1), (j + l) - tileHeight, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(edgeTop, x + tileWidth * (column + 1), y, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(edgeBottom, x + tileWidth * (column + 1), (y + height) - tileHeight, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(240, 250, 240);
-        g.fillRect(i + tileWidth, j + tileHeight, k - (tileWidth << 1), l - (tileHeight << 1));
+        g.fillRect(x + tileWidth, y + tileHeight, width - (tileWidth << 1), height - (tileHeight << 1));
     }
 }

@@ -51,9 +51,9 @@ public class Game {
                 progress = 5;
                 break;
         case 1:
-            DataReader dr3 = new DataReader("/text.dat");
-            engine.loadStrings(dr3);
-            dr3.close();
+            DataReader texts = new DataReader("/text.dat");
+            engine.loadStrings(texts);
+            texts.close();
             progress = 10;
             break;   
             

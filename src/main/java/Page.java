@@ -54,12 +54,12 @@ implements Scene, KeyHandler
 
     }
 
-    public final void push(Scene scene1)
+    public final void push(Scene scene)
     {
         if(!stack.isEmpty())
             ((Scene)stack.lastElement()).pause();
-        stack.addElement(scene1);
-        scene1.enter();
+        stack.addElement(scene);
+        scene.enter();
         Game.engine.clearKeys();
     }
 
@@ -84,9 +84,9 @@ implements Scene, KeyHandler
     {
         if(stack.isEmpty())
             return false;
-        Scene scene1;
-        if((scene1 = (Scene)stack.lastElement()) instanceof KeyHandler)
-            return ((KeyHandler)scene1).handleKeyPress(i);
+        Scene top;
+        if((top = (Scene)stack.lastElement()) instanceof KeyHandler)
+            return ((KeyHandler)top).handleKeyPress(i);
         else
             return false;
     }
@@ -95,9 +95,9 @@ implements Scene, KeyHandler
     {
         if(stack.isEmpty())
             return false;
-        Scene scene1;
-        if((scene1 = (Scene)stack.lastElement()) instanceof KeyHandler)
-            return ((KeyHandler)scene1).handleKeyRelease(i);
+        Scene top;
+        if((top = (Scene)stack.lastElement()) instanceof KeyHandler)
+            return ((KeyHandler)top).handleKeyRelease(i);
         else
             return false;
     }
