@@ -75,7 +75,7 @@ public final class TileMap
     return value;
   }
 
-  public final String getText (int id, boolean text1)
+  public final String getText (int id, boolean first)
   {
     // Requires messages to be loaded. The first matching id wins, and null means no match.
     for (int i = 0, cnt = messages.length; i < cnt; i++)
@@ -83,7 +83,7 @@ public final class TileMap
       Object[] data = (Object[])messages[i];
       if (((Integer)data[0]).intValue() == id)
       {
-        return text1 ? (String)data[1] : (String)data[2];
+        return first ? (String)data[1] : (String)data[2];
       }
     }
     
@@ -92,16 +92,16 @@ public final class TileMap
 
   private void readData (DataReader inputStream)
   {
-    int cnt1, cnt2, cnt3;
+    int count, triggerCount, messageCount;
     Object[] data;
     
     // Sections must be read in stream order: labels, triggers, messages, then three link groups.
     // An array stays null when its count is zero or less.
-    if ((cnt1 = inputStream.readInt()) > 0)
+    if ((count = inputStream.readInt()) > 0)
     {//labels
-      labels = new Object[cnt1];
+      labels = new Object[count];
     
-      for (int i = 0; i < cnt1; i++)
+      for (int i = 0; i < count; i++)
       {
         data = new Object[3];
         
@@ -112,11 +112,11 @@ public final class TileMap
       }
     }
     
-    if ((cnt2 = inputStream.readInt()) > 0)
+    if ((triggerCount = inputStream.readInt()) > 0)
     {//triggers
-      triggers = new Object[cnt2];
+      triggers = new Object[triggerCount];
       
-      for (int i = 0; i < cnt2; i++)
+      for (int i = 0; i < triggerCount; i++)
       {
         data = new Object[5];
         
@@ -135,11 +135,11 @@ public final class TileMap
       }
     }
     
-    if ((cnt3 = inputStream.readInt()) > 0)
+    if ((messageCount = inputStream.readInt()) > 0)
     {//messages
-      messages = new Object[cnt3];
+      messages = new Object[messageCount];
       
-      for (int i = 0; i < cnt3; i++)
+      for (int i = 0; i < messageCount; i++)
       {
         data = new Object[3];
         
@@ -155,9 +155,9 @@ public final class TileMap
     links = new Hashtable();
     Vector links_data;
     
-    cnt1 = inputStream.readInt();
+    count = inputStream.readInt();
     
-    for (int i = 0; i < cnt1; i++)
+    for (int i = 0; i < count; i++)
     {
       int pos_x = inputStream.readInt();
       int pos_y = inputStream.readInt();
@@ -167,9 +167,9 @@ public final class TileMap
       links.put(new Integer(pos_y * 1000 + pos_x), inputStream.readLine());
     }
     
-    cnt1 = inputStream.readInt();
+    count = inputStream.readInt();
     
-    for (int i = 0; i < cnt1; i++)
+    for (int i = 0; i < count; i++)
     {
       int pos_x = inputStream.readInt();
       int pos_y = inputStream.readInt();
@@ -183,9 +183,9 @@ public final class TileMap
       links.put(new Integer(pos_y * 1000 + pos_x), links_data);      
     }
 
-    cnt1 = inputStream.readInt();
+    count = inputStream.readInt();
     
-    for (int i = 0; i < cnt1; i++)
+    for (int i = 0; i < count; i++)
     {
       int pos_x = inputStream.readInt();
       int pos_y = inputStream.readInt();
@@ -198,24 +198,24 @@ public final class TileMap
     }
   }
   
-  public final void load (String resourceName, int histID)
+  public final void load (String resourceName, int sheetId)
   {
     DataReader inputStream = Game.engine.openResource(resourceName);
     
     width = inputStream.readInt();
     height = inputStream.readInt();
     
-    Image transpImage = Game.engine.getImage(histID);
-    int totalTiles = transpImage.getWidth() / TILE_SIZE;
+    Image sheet = Game.engine.getImage(sheetId);
+    int tilesPerRow = sheet.getWidth() / TILE_SIZE;
     
     mapImage = Image.createImage(width * TILE_SIZE, height * TILE_SIZE);
     cells = new int[height * width * 2];
     items = new Vector();
 
-    int i1;
+    int item;
 
     Graphics g = mapImage.getGraphics();
-    int tile1 = 0;
+    int tile = 0;
     
     g.setColor(0,0,0);
     // Black shows wherever the tile code is 0, since those cells are not drawn.
@@ -226,22 +226,22 @@ public final class TileMap
       for (int j = 0; j < width; j++)
       {
         // tile codes are stored with an offset of 0x4d
-        tile1 = inputStream.readInt();
-        tile1 -= 0x4d;
+        tile = inputStream.readInt();
+        tile -= 0x4d;
         
-        if ((i1 = inputStream.readInt()) != 0)
+        if ((item = inputStream.readInt()) != 0)
         {
           // Packs the item code with its column and row. Item 3 at column 7, row 12 gives 30712.
           // It unpacks cleanly only when column and row are below 100.
-          items.addElement(new Integer((i1 * 100 + j) * 100 + i));
+          items.addElement(new Integer((item * 100 + j) * 100 + i));
         }
         
-        if (tile1 != 0)
+        if (tile != 0)
         {
-          // Tile n is taken from sheet column (n-1) mod totalTiles and row (n-1)/totalTiles. With
+          // Tile n is taken from sheet column (n-1) mod tilesPerRow and row (n-1)/tilesPerRow. With
           // 8 tiles per row, n=10 reads the source at (18,18).
-          g.drawRegion(transpImage, TILE_SIZE * ((tile1 - 1) - ((tile1 - 1) / totalTiles * totalTiles)),
-                       TILE_SIZE * ((tile1 - 1) / totalTiles), TILE_SIZE, TILE_SIZE, 
+          g.drawRegion(sheet, TILE_SIZE * ((tile - 1) - ((tile - 1) / tilesPerRow * tilesPerRow)),
+                       TILE_SIZE * ((tile - 1) / tilesPerRow), TILE_SIZE, TILE_SIZE, 
                        0, j * TILE_SIZE, i * TILE_SIZE, ANCHOR);
         }
         
@@ -249,9 +249,9 @@ public final class TileMap
         setValue(j, i, 0);
         
         // Restores the stored code, because tileValues is keyed by the raw code.
-        tile1 += 0x4d;
+        tile += 0x4d;
         
-        Integer key = new Integer(tile1);
+        Integer key = new Integer(tile);
         
         if (Game.engine.tileValues.containsKey(key))
         {
