@@ -106,11 +106,11 @@ public final class Board {
                   Graphics.TOP | Graphics.LEFT);
                nx += image.getWidth() + font.charWidth;
             } else {
-               int w2 = font.stringWidth(s);
-               int h2 =font.charHeight;
+               int wordWidth = font.stringWidth(s);
+               int wordHeight =font.charHeight;
                font.drawString(g, (String)words.elementAt(i),
-                  nx, ny + (h - h2), Graphics.TOP | Graphics.LEFT);
-               nx += w2 + font.charWidth;
+                  nx, ny + (h - wordHeight), Graphics.TOP | Graphics.LEFT);
+               nx += wordWidth + font.charWidth;
             }
          }
       }
@@ -205,25 +205,24 @@ public final class Board {
    
    private void fitPage() {
       currentLine = currentPage;
-      // h1 is the current line's height and h2 that line's top.
-      int h1 = ((Integer)widths.elementAt(currentLine)).intValue() / 1000;
-      int h2 = y;
+      int lineHeight = ((Integer)widths.elementAt(currentLine)).intValue() / 1000;
+      int lineTop = y;
       for(lastElement=firstElement;lastElement < words.size();++lastElement) {
          String temp = (String)words.elementAt(lastElement);
          
          if(temp.equals("##")) {
             if(currentLine >= widths.size() - 1)
                break;
-            int h3 = ((Integer)widths.elementAt(currentLine+1)).intValue() / 1000;
+            int nextHeight = ((Integer)widths.elementAt(currentLine+1)).intValue() / 1000;
             // Add the next line only if its bottom stays within y + maxHeight. For example, with y
             // 10, maxHeight 40 and 16-pixel lines, the second line ends at 42 and fits, but a
             // third would end at 58 and does not.
-            if(h2 + h1 + h3 > y + maxHeight)
+            if(lineTop + lineHeight + nextHeight > y + maxHeight)
                break;
             else {
                ++currentLine;
-               h2 += h1;
-               h1 = h3;
+               lineTop += lineHeight;
+               lineHeight = nextHeight;
             }
          } else if(temp.equals("#\\"))
             break;

@@ -134,8 +134,8 @@ public final class DataReader {
 				nextChar = input.read();
 				buffer.append(nextChar);
 			}
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		return buffer.toString();
 	}

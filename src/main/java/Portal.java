@@ -48,11 +48,11 @@ extends GameObject
             Portal portal;
             if((message = (Message)vector.elementAt(i)).type == 12 && (portal = (Portal)((Object[])message.payload)[0]) != this && portal.side == side)
             {
-                Vector vector1 = new Vector();
-                vector1.addElement(new Integer(getX()));
-                vector1.addElement(new Integer(getY()));
-                vector1.addElement(((Object[])message.payload)[1]);
-                Game.engine.dispatchEvent(new Message(13, vector1));
+                Vector move = new Vector();
+                move.addElement(new Integer(getX()));
+                move.addElement(new Integer(getY()));
+                move.addElement(((Object[])message.payload)[1]);
+                Game.engine.dispatchEvent(new Message(13, move));
             }
         }
 
