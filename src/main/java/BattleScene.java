@@ -55,9 +55,9 @@ public final class BattleScene extends Page {
 		super.update();
 
 		final Vector eventQ = Game.engine.getEventQueue(this);
-		for (int ii = 0; ii < eventQ.size(); ++ii) {
+		for (int i = 0; i < eventQ.size(); ++i) {
 
-			final Message msg = (Message) eventQ.elementAt(ii);
+			final Message msg = (Message) eventQ.elementAt(i);
 			switch (msg.type) {
 			case 202:
 				if (msg.payload instanceof TimedMover) {
@@ -269,13 +269,13 @@ public final class BattleScene extends Page {
 			// player's action
 			Game.engine.playTrack(5);
 			final Vector objects = Globals.world.objects;
-			for (int len = objects.size(), ii = 0; ii < len; ++ii) {
-				final GameObject state = (GameObject) objects.elementAt(ii);
-				if (state != creature
-						&& (state instanceof Creature)
-						&& state.controller.bounds.intersects(
+			for (int len = objects.size(), i = 0; i < len; ++i) {
+				final GameObject object = (GameObject) objects.elementAt(i);
+				if (object != creature
+						&& (object instanceof Creature)
+						&& object.controller.bounds.intersects(
 								creature.updateHitbox()))
-					creature.strikeTarget((Creature) state);
+					creature.strikeTarget((Creature) object);
 			}
 		}
 	}

@@ -64,9 +64,9 @@ public final class DangerCell extends GameObject {
 		int i = 0 ;
 		// creatures no longer overlapping are dropped by swapping in the last element
 		while (i < touching.size()) {
-			Creature oo = (Creature)touching.elementAt(i) ;
-			if (GameEngine.overlaps(controller, oo.controller)) {
-				oo.takeDamage(damage, null);
+			Creature creature = (Creature)touching.elementAt(i) ;
+			if (GameEngine.overlaps(controller, creature.controller)) {
+				creature.takeDamage(damage, null);
 				i++ ;
 			} else {
 				touching.setElementAt(touching.lastElement(), i) ;
@@ -78,7 +78,7 @@ public final class DangerCell extends GameObject {
 	public final int interact(GameObject o) {
 		if (!(o instanceof Creature))
 			return 0 ;
-		Creature oo = (Creature)o;
+		Creature creature = (Creature)o;
 		boolean found = false ;
 		for (int i = 0; i < touching.size(); i++) 
 			if (touching.elementAt(i) == o) {
@@ -89,7 +89,7 @@ public final class DangerCell extends GameObject {
 			touching.addElement(o);
 		if (phase == 0)
 			return 0;
-		oo.takeDamage(damage, null);
+		creature.takeDamage(damage, null);
 		return -1;
 	}
 }

@@ -47,7 +47,7 @@ public final class Enemy extends Creature {
    /**
     * Always -1, whatever the other object is; Controller.handleCollision returns this value.
     */
-   public int interact(GameObject state) {
+   public int interact(GameObject other) {
       return -1;
    }
    

@@ -84,21 +84,21 @@ extends Actor
         }
     }
 
-    public final int interact(GameObject gamestate)
+    public final int interact(GameObject other)
     {
-        if(gamestate instanceof PlayerCharacter)
+        if(other instanceof PlayerCharacter)
         {
-            ((PlayerCharacter)gamestate).takeDamage(damage, null);
+            ((PlayerCharacter)other).takeDamage(damage, null);
             return 0;
         }
-        return gamestate instanceof Wall && ((Wall)gamestate).isOn() ? 0 : -1;
+        return other instanceof Wall && ((Wall)other).isOn() ? 0 : -1;
     }
 
-    public final boolean isBlockedBy(GameObject gamestate)
+    public final boolean isBlockedBy(GameObject other)
     {
-        if(gamestate instanceof Platform)
+        if(other instanceof Platform)
             return false;
-        return (gamestate instanceof Mover) || (gamestate instanceof PlayerCharacter) || (gamestate instanceof Wall);
+        return (other instanceof Mover) || (other instanceof PlayerCharacter) || (other instanceof Wall);
     }
 
     public final void onSelect()
