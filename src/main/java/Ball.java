@@ -11,8 +11,8 @@ public final class Ball extends Mover {
 			setDirectionCode(0);
 			return;
 		}
-		destination.setXY(getX() + moveVector.x * 18 * d, getY() + moveVector.y * 18 * d);
+		destination.setXY(getX() + moveVector.x * TileMap.TILE_SIZE * d, getY() + moveVector.y * TileMap.TILE_SIZE * d);
 		currentSpeed = maxSpeed ;
-		Game.tileMap.markActive(destination.x / 18, destination.y / 18) ;
+		Game.tileMap.markActive(destination.x / TileMap.TILE_SIZE, destination.y / TileMap.TILE_SIZE) ;
 	}
 }

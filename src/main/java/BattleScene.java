@@ -184,8 +184,8 @@ public final class BattleScene extends Page {
 		}
 		if (dx < 0) {
 			dx = 0;
-		} else if (dx + Game.engine.origin.width > Game.tileMap.width * 18) {
-			dx = Game.tileMap.width * 18
+		} else if (dx + Game.engine.origin.width > Game.tileMap.width * TileMap.TILE_SIZE) {
+			dx = Game.tileMap.width * TileMap.TILE_SIZE
 					- Game.engine.origin.width;
 			if (dx < 0) {
 				dx = 0;
@@ -193,8 +193,8 @@ public final class BattleScene extends Page {
 		}
 		if (dy < 0) {
 			dy = 0;
-		} else if (dy + Game.engine.origin.height > Game.tileMap.height * 18) {
-			dy = Game.tileMap.height * 18
+		} else if (dy + Game.engine.origin.height > Game.tileMap.height * TileMap.TILE_SIZE) {
+			dy = Game.tileMap.height * TileMap.TILE_SIZE
 					- Game.engine.origin.height;
 			if (dy < 0) {
 				dy = 0;

@@ -104,8 +104,8 @@ public final class Button extends GameObject {
     }
 
     public final int interact(GameObject other) {
-        if ((other.getX() / 18) == (getX() / 18) &&
-                (other.getY() / 18) == (getY() / 18)) {
+        if ((other.getX() / TileMap.TILE_SIZE) == (getX() / TileMap.TILE_SIZE) &&
+                (other.getY() / TileMap.TILE_SIZE) == (getY() / TileMap.TILE_SIZE)) {
             if (other == target) {
                 target = null;
             }

@@ -126,8 +126,8 @@ public final class Enemy extends Creature {
          int px = Globals.world.player.getX(), py = Globals.world.player.getY();
          int dx = Math.abs(getX() - px),dy = Math.abs(getY() - py);
          
-         if(dx > (viewport.width / 2 + 2 * 18)
-         && dy > (viewport.height / 2 + 2 * 18))
+         if(dx > (viewport.width / 2 + 2 * TileMap.TILE_SIZE)
+         && dy > (viewport.height / 2 + 2 * TileMap.TILE_SIZE))
             return;
          dormant = false;
       } else {
@@ -143,8 +143,8 @@ public final class Enemy extends Creature {
             
             // Far on both axes: stop, reset to a fresh wander state, and clear both the timer and
             // blocked before freezing.
-            if(dx > (viewport.width/2 + 2*18)
-            && dy > (viewport.height/2 + 2 *18)) {
+            if(dx > (viewport.width/2 + 2*TileMap.TILE_SIZE)
+            && dy > (viewport.height/2 + 2 *TileMap.TILE_SIZE)) {
                dormant = true;
                setDirectionCode(0);
                setState(0, -1);

@@ -1005,8 +1005,8 @@ public final class GameEngine implements PlayerListener
         {
             final int previousX = x;
             final int previousY = y;
-            x += direction.x * 18;
-            y += direction.y * 18;
+            x += direction.x * TileMap.TILE_SIZE;
+            y += direction.y * TileMap.TILE_SIZE;
             if (!isPassable(controller, x, y, previousX, previousY))
             {
                 return step;
@@ -1039,14 +1039,14 @@ public final class GameEngine implements PlayerListener
         int count = 0;
         while (true)
         {
-            x += direction.x * 18;
-            y += direction.y * 18;
-            if (x < 0 || x >= Game.tileMap.width * 18 || y < 0 || y >= Game.tileMap.height * 18)
+            x += direction.x * TileMap.TILE_SIZE;
+            y += direction.y * TileMap.TILE_SIZE;
+            if (x < 0 || x >= Game.tileMap.width * TileMap.TILE_SIZE || y < 0 || y >= Game.tileMap.height * TileMap.TILE_SIZE)
             {
                 return count;
             }
-            final int flags = Game.tileMap.getFlags(x / 18, y / 18);
-            final int type = Game.tileMap.getType(x / 18, y / 18);
+            final int flags = Game.tileMap.getFlags(x / TileMap.TILE_SIZE, y / TileMap.TILE_SIZE);
+            final int type = Game.tileMap.getType(x / TileMap.TILE_SIZE, y / TileMap.TILE_SIZE);
             if ((flags & 0x20) != 0x20 || type == 2)
             {
                 break;
@@ -1059,18 +1059,18 @@ public final class GameEngine implements PlayerListener
     // Checks whether the controller may move from one pixel position to another using the tile exit flags
     public static boolean isPassable(final Controller controller, final int x, final int y, final int fromX, final int fromY)
     {
-        if (x < 0 || x >= Game.tileMap.width * 18)
+        if (x < 0 || x >= Game.tileMap.width * TileMap.TILE_SIZE)
         {
             return false;
         }
-        if (y < 0 || y >= Game.tileMap.height * 18)
+        if (y < 0 || y >= Game.tileMap.height * TileMap.TILE_SIZE)
         {
             return false;
         }
-        final int fromTileX = fromX / 18;
-        final int fromTileY = fromY / 18;
-        final int toTileX = x / 18;
-        final int toTileY = y / 18;
+        final int fromTileX = fromX / TileMap.TILE_SIZE;
+        final int fromTileY = fromY / TileMap.TILE_SIZE;
+        final int toTileX = x / TileMap.TILE_SIZE;
+        final int toTileY = y / TileMap.TILE_SIZE;
         if (fromTileX == toTileX && fromTileY == toTileY)
         {
             return true;

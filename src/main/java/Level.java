@@ -103,12 +103,12 @@ public final class Level {
 		Globals.startTime += System.currentTimeMillis() - t ;
 		GameEngine.logIfNull(o, "Cannot create object!!!");
 		objects.addElement(o);
-		o.setPosition(px * 18 + 9, py * 18 + 9);
+		o.setPosition(px * TileMap.TILE_SIZE + 9, py * TileMap.TILE_SIZE + 9);
 		return o ;
 	}
 	
 	public final void spawn(String cls, int px, int py) {
-		GameObject o = createObject(cls, px / 18, py / 18, 0) ;
+		GameObject o = createObject(cls, px / TileMap.TILE_SIZE, py / TileMap.TILE_SIZE, 0) ;
 		o.register();
 		o.setPosition(px, py);
 	}
@@ -139,8 +139,8 @@ public final class Level {
 		for (int i = 0; i < n; i++) {
 			GameObject o = (GameObject)objects.elementAt(i);
 			if (o instanceof Platform && (
-				o.getX() / 18 == x / 18 && 
-				o.getY() / 18 == y / 18)) {
+				o.getX() / TileMap.TILE_SIZE == x / TileMap.TILE_SIZE && 
+				o.getY() / TileMap.TILE_SIZE == y / TileMap.TILE_SIZE)) {
 				return (Platform)o;
 			} 
 		}

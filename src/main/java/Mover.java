@@ -57,7 +57,7 @@ public abstract class Mover extends Actor
             setDirectionCode(0);
             currentSpeed = 0;
 
-            Game.tileMap.arriveAt(destination.x / 18, destination.y / 18);
+            Game.tileMap.arriveAt(destination.x / TileMap.TILE_SIZE, destination.y / TileMap.TILE_SIZE);
             notifyWatchers();
             return -1;
         }

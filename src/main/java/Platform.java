@@ -19,12 +19,12 @@ public final class Platform extends Mover
             setDirectionCode(0);
             return;
         }
-        int nextX = getX() + (moveVector.x * 18) * nextSpace;
-        int nextY = getY() + (moveVector.y * 18) * nextSpace;
+        int nextX = getX() + (moveVector.x * TileMap.TILE_SIZE) * nextSpace;
+        int nextY = getY() + (moveVector.y * TileMap.TILE_SIZE) * nextSpace;
         destination.setXY(nextX, nextY);
         currentSpeed = maxSpeed;
-        Game.tileMap.vacate(getX() / 18, getY() / 18);
-        Game.tileMap.occupy(nextX / 18, nextY / 18);
+        Game.tileMap.vacate(getX() / TileMap.TILE_SIZE, getY() / TileMap.TILE_SIZE);
+        Game.tileMap.occupy(nextX / TileMap.TILE_SIZE, nextY / TileMap.TILE_SIZE);
         Globals.world.player.clearPath();
         finishMove();
         Globals.world.player.frozen = true;
@@ -33,13 +33,13 @@ public final class Platform extends Mover
     public final void register()
     {
         super.register();
-        Game.tileMap.occupy(getX() / 18, getY() / 18);
+        Game.tileMap.occupy(getX() / TileMap.TILE_SIZE, getY() / TileMap.TILE_SIZE);
     }
 
     public final void unregister()
     {
         super.unregister();
-        Game.tileMap.vacate(getX() / 18, getY() / 18);
+        Game.tileMap.vacate(getX() / TileMap.TILE_SIZE, getY() / TileMap.TILE_SIZE);
     }
 
     public final void setPosition(int newX, int newY)

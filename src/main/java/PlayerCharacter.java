@@ -151,7 +151,7 @@ public final class PlayerCharacter extends Creature {
         if (err < 0) {
             // One or both dimensions was blocked.
             // Check if we are pushing against an actor.
-            if (Game.tileMap.isOccupied(getX() / 18, getY() / 18)) {
+            if (Game.tileMap.isOccupied(getX() / TileMap.TILE_SIZE, getY() / TileMap.TILE_SIZE)) {
                 Mover obj = Globals.world.actorAt(getX(), getY());
                 if (obj != null) {
                     // We touched a moveable object.

@@ -289,7 +289,7 @@ public final class TileMap
     STATE_MARK = 1,
     STATE_BLOCKED = 2;
   
-  private final static int
+  public final static int
     TILE_SIZE = 18,
     ANCHOR = Graphics.TOP | Graphics.LEFT;
 }

@@ -15,11 +15,11 @@ public final class TileMover extends Mover {
       return;
     }
     
-    destination.setXY(getX() + moveVector.x*18,
-        getY() + moveVector.y*18);
+    destination.setXY(getX() + moveVector.x*TileMap.TILE_SIZE,
+        getY() + moveVector.y*TileMap.TILE_SIZE);
     currentSpeed = maxSpeed;
     
-    Game.tileMap.markActive(destination.x/18,
-        destination.y/18);
+    Game.tileMap.markActive(destination.x/TileMap.TILE_SIZE,
+        destination.y/TileMap.TILE_SIZE);
   }
 }
