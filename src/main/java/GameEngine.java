@@ -1047,7 +1047,7 @@ public final class GameEngine implements PlayerListener
             }
             final int flags = Game.tileMap.getFlags(x / TileMap.TILE_SIZE, y / TileMap.TILE_SIZE);
             final int type = Game.tileMap.getType(x / TileMap.TILE_SIZE, y / TileMap.TILE_SIZE);
-            if ((flags & 0x20) != 0x20 || type == 2)
+            if ((flags & 0x20) != 0x20 || type == TileMap.STATE_BLOCKED)
             {
                 break;
             }
@@ -1080,7 +1080,7 @@ public final class GameEngine implements PlayerListener
         final int type = Game.tileMap.getType(toTileX, toTileY);
         try
         {
-            if (type == 1)
+            if (type == TileMap.STATE_MARK)
             {
                 return false;
             }
@@ -1088,7 +1088,7 @@ public final class GameEngine implements PlayerListener
             {
                 return true;
             }
-            if (type == 2)
+            if (type == TileMap.STATE_BLOCKED)
             {
                 return controller.canEnterSpecialTiles();
             }

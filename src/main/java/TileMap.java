@@ -284,7 +284,7 @@ public final class TileMap
       0, Game.engine.origin.x, Game.engine.origin.y, ANCHOR);
   }
   
-  private final static int
+  public final static int
     STATE_NONE = 0,
     STATE_MARK = 1,
     STATE_BLOCKED = 2;
