@@ -14,7 +14,7 @@ public class Panel implements Scene, KeyHandler {
     private boolean cursorVisible;
     
     /** Panel background frame */
-    private Frame panel;
+    private Frame frame;
     
     private boolean strictConfirm;
     
@@ -38,9 +38,9 @@ public class Panel implements Scene, KeyHandler {
                 1);
         }
         
-        panel = new Frame(Game.screenWidth - 10, 60);
-        panel.setPosition((Game.screenWidth - panel.getWidth()) / 2, 
-                          Game.screenHeight - panel.getHeight() - 5);
+        frame = new Frame(Game.screenWidth - 10, 60);
+        frame.setPosition((Game.screenWidth - frame.getWidth()) / 2, 
+                          Game.screenHeight - frame.getHeight() - 5);
         
         lastBlinkTime = System.currentTimeMillis();
         cursorVisible = true;
@@ -60,8 +60,8 @@ public class Panel implements Scene, KeyHandler {
             width - 8, height - 20, 
             2);
         
-        panel = new Frame(width, height);
-        panel.setPosition(margin, top);
+        frame = new Frame(width, height);
+        frame.setPosition(margin, top);
     }
     
     public final void enter() {
@@ -80,7 +80,7 @@ public class Panel implements Scene, KeyHandler {
     }
     
     public void render() {
-        panel.paint(Game.graphics);
+        frame.paint(Game.graphics);
         
         if (title != null) {
             Globals.mapFont.drawString(Game.graphics, title, 
@@ -93,7 +93,7 @@ public class Panel implements Scene, KeyHandler {
         if (!Globals.board.isLastPage() && cursorVisible) {
             Image cursor = Game.engine.getImage(46);
             Game.graphics.drawImage(cursor, 
-                panel.getX() + (panel.getWidth() / 2), 
+                frame.getX() + (frame.getWidth() / 2), 
                 Game.screenHeight - cursor.getHeight() - 1, 
                 Graphics.TOP | Graphics.HCENTER);
         }
