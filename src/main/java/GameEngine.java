@@ -253,20 +253,20 @@ public final class GameEngine implements PlayerListener
         }
     }
 
-    public final void register(final Object o, final int type)
+    public final void register(final Object listener, final int type)
     {
-        if (!listenerTypes.containsKey(o))
+        if (!listenerTypes.containsKey(listener))
         {
-            listenerTypes.put(o, new Vector());
-            listenerMessages.put(o, new Vector());
+            listenerTypes.put(listener, new Vector());
+            listenerMessages.put(listener, new Vector());
         }
-        ((Vector)listenerTypes.get(o)).addElement(new Integer(type));
+        ((Vector)listenerTypes.get(listener)).addElement(new Integer(type));
     }
 
-    public final void unregister(final Object o)
+    public final void unregister(final Object listener)
     {
-        listenerTypes.remove(o);
-        listenerMessages.remove(o);
+        listenerTypes.remove(listener);
+        listenerMessages.remove(listener);
     }
 
     // Queues the message for every listener registered for its type
@@ -275,27 +275,27 @@ public final class GameEngine implements PlayerListener
         final Enumeration keys = listenerTypes.keys();
         while (keys.hasMoreElements())
         {
-            final Object nextElement = keys.nextElement();
-            boolean b = false;
-            final Enumeration elements = ((Vector)listenerTypes.get(nextElement)).elements();
+            final Object listener = keys.nextElement();
+            boolean wanted = false;
+            final Enumeration elements = ((Vector)listenerTypes.get(listener)).elements();
             while (elements.hasMoreElements())
             {
                 if (message.type == ((Integer)elements.nextElement()).intValue())
                 {
-                    b = true;
+                    wanted = true;
                     break;
                 }
             }
-            if (b)
+            if (wanted)
             {
-                ((Vector)listenerMessages.get(nextElement)).addElement(message);
+                ((Vector)listenerMessages.get(listener)).addElement(message);
             }
         }
     }
 
-    public final Vector getEventQueue(final Object o)
+    public final Vector getEventQueue(final Object listener)
     {
-        return (Vector)listenerMessages.get(o);
+        return (Vector)listenerMessages.get(listener);
     }
 
     private void initView()
@@ -308,7 +308,7 @@ public final class GameEngine implements PlayerListener
     public final void addSprite(final Animation animation)
     {
         int index = -1;
-        boolean b = true;
+        boolean newLayer = true;
         if (layerIds.isEmpty())
         {
             layerIds.addElement(new Integer(animation.layer));
@@ -320,14 +320,14 @@ public final class GameEngine implements PlayerListener
             {
                 for (int i = layerIds.size() - 1; i >= 0; --i)
                 {
-                    final int intValue = (Integer)layerIds.elementAt(i);
-                    if (animation.layer == intValue)
+                    final int layerId = (Integer)layerIds.elementAt(i);
+                    if (animation.layer == layerId)
                     {
                         index = i;
-                        b = false;
+                        newLayer = false;
                         break;
                     }
-                    if (animation.layer > intValue)
+                    if (animation.layer > layerId)
                     {
                         index = i + 1;
                         layerIds.insertElementAt(new Integer(animation.layer), index);
@@ -340,7 +340,7 @@ public final class GameEngine implements PlayerListener
                 layerIds.insertElementAt(new Integer(animation.layer), index = 0);
             }
         }
-        if (b)
+        if (newLayer)
         {
             final Vector vector;
             (vector = new Vector()).addElement(animation);
@@ -382,10 +382,10 @@ public final class GameEngine implements PlayerListener
                 if ((vector = (Vector)layers.elementAt(i)).size() >= 2)
                 {
                     int count = vector.size();
-                    boolean b;
+                    boolean swapped;
                     do
                     {
-                        b = false;
+                        swapped = false;
                         for (int j = 1; j < count; ++j)
                         {
                             final Animation upper = (Animation)vector.elementAt(j - 1);
@@ -394,12 +394,12 @@ public final class GameEngine implements PlayerListener
                             {
                                 vector.setElementAt(upper, j);
                                 vector.setElementAt(lower, j - 1);
-                                b = true;
+                                swapped = true;
                             }
                         }
                         --count;
                     }
-                    while (b);
+                    while (swapped);
                 }
             }
             needsSort = false;
@@ -1233,9 +1233,9 @@ public final class GameEngine implements PlayerListener
         soundTable.get(new Integer(id));
     }
 
-    public final void playerUpdate(final Player player, final String s, final Object o)
+    public final void playerUpdate(final Player player, final String event, final Object eventData)
     {
-        if (s == END_OF_MEDIA)
+        if (event == END_OF_MEDIA)
         {
             try
             {
@@ -1294,7 +1294,7 @@ public final class GameEngine implements PlayerListener
     {
         final StringBuffer sb = new StringBuffer();
         final int[] array = { 0, 0 };
-        boolean b = true;
+        boolean first = true;
         for (int i = 0; i < text.length(); ++i)
         {
             final char c;
@@ -1306,7 +1306,7 @@ public final class GameEngine implements PlayerListener
             {
                 if (sb.length() > 0)
                 {
-                    if (b)
+                    if (first)
                     {
                         array[0] = Integer.parseInt(sb.toString());
                     }
@@ -1316,7 +1316,7 @@ public final class GameEngine implements PlayerListener
                     }
                 }
                 sb.setLength(0);
-                b = false;
+                first = false;
             }
         }
         if (sb.length() > 0)
@@ -1378,10 +1378,10 @@ public final class GameEngine implements PlayerListener
             {
                 array[dataReader.readUnsignedByte()] = readFrames(dataReader, false);
             }
-            final Object[] o;
-            (o = new Object[2])[0] = array;
-            o[1] = vector;
-            animationCache.put(string, o);
+            final Object[] def;
+            (def = new Object[2])[0] = array;
+            def[1] = vector;
+            animationCache.put(string, def);
         }
     }
 
@@ -1405,7 +1405,7 @@ public final class GameEngine implements PlayerListener
             return null;
         }
         final int count;
-        final Object[] o = new Object[2];
+        final Object[] frame = new Object[2];
         final Object[] array = new Object[count = dataReader.readUnsignedByte()];
         for (int j = 0; j < count; ++j)
         {
@@ -1419,9 +1419,9 @@ public final class GameEngine implements PlayerListener
             final int[] area = (int[])part[2];
             rect.expandTo(position[0] - area[2] / 2, position[1] - area[3] / 2, area[2], area[3]);
         }
-        o[0] = array;
-        o[1] = rect;
-        return o;
+        frame[0] = array;
+        frame[1] = rect;
+        return frame;
     }
 
     private static Object[] readFramePart(final DataReader dataReader, final boolean skip)
