@@ -139,14 +139,14 @@ public final class GameEngine implements PlayerListener
         for (int j = 0; j < entryCount; ++j)
         {
             final int key = dataReader.readUnsignedByte();
-            final Object[] array = new Object[3];
-            array[0] = dataReader.readLine();
-            if (array[0].equals("link"))
+            final Object[] entry = new Object[3];
+            entry[0] = dataReader.readLine();
+            if (entry[0].equals("link"))
             {
-                array[1] = new Integer(dataReader.readUnsignedByte());
-                array[2] = new Integer(dataReader.readUnsignedByte());
+                entry[1] = new Integer(dataReader.readUnsignedByte());
+                entry[2] = new Integer(dataReader.readUnsignedByte());
             }
-            links.put(new Integer(key), array);
+            links.put(new Integer(key), entry);
         }
         final int levelCount = dataReader.readUnsignedByte();
         levelOffsets = new Hashtable(levelCount);
@@ -342,9 +342,9 @@ public final class GameEngine implements PlayerListener
         }
         if (newLayer)
         {
-            final Vector vector;
-            (vector = new Vector()).addElement(animation);
-            layers.insertElementAt(vector, index);
+            final Vector layer;
+            (layer = new Vector()).addElement(animation);
+            layers.insertElementAt(layer, index);
         }
         else
         {
@@ -378,22 +378,22 @@ public final class GameEngine implements PlayerListener
             // Bubble-sort each layer by the bottom edge of its animations
             for (int i = 0; i < layers.size(); ++i)
             {
-                final Vector vector;
-                if ((vector = (Vector)layers.elementAt(i)).size() >= 2)
+                final Vector layer;
+                if ((layer = (Vector)layers.elementAt(i)).size() >= 2)
                 {
-                    int count = vector.size();
+                    int count = layer.size();
                     boolean swapped;
                     do
                     {
                         swapped = false;
                         for (int j = 1; j < count; ++j)
                         {
-                            final Animation upper = (Animation)vector.elementAt(j - 1);
-                            final Animation lower = (Animation)vector.elementAt(j);
+                            final Animation upper = (Animation)layer.elementAt(j - 1);
+                            final Animation lower = (Animation)layer.elementAt(j);
                             if (upper.getY() + upper.getHeight() > lower.getY() + lower.getHeight())
                             {
-                                vector.setElementAt(upper, j);
-                                vector.setElementAt(lower, j - 1);
+                                layer.setElementAt(upper, j);
+                                layer.setElementAt(lower, j - 1);
                                 swapped = true;
                             }
                         }
@@ -1252,7 +1252,7 @@ public final class GameEngine implements PlayerListener
     }
 
     // Collects every run of digits and '-' in the text as an Integer
-    private static void parseInts(final String text, final Vector vector)
+    private static void parseInts(final String text, final Vector values)
     {
         final StringBuffer sb = new StringBuffer();
         for (int i = 0; i < text.length(); ++i)
@@ -1266,14 +1266,14 @@ public final class GameEngine implements PlayerListener
             {
                 if (sb.length() > 0)
                 {
-                    vector.addElement(new Integer(Integer.parseInt(sb.toString())));
+                    values.addElement(new Integer(Integer.parseInt(sb.toString())));
                 }
                 sb.setLength(0);
             }
         }
         if (sb.length() > 0)
         {
-            vector.addElement(new Integer(Integer.parseInt(sb.toString())));
+            values.addElement(new Integer(Integer.parseInt(sb.toString())));
         }
     }
 
@@ -1293,7 +1293,7 @@ public final class GameEngine implements PlayerListener
     private static int[] parsePair(final String text)
     {
         final StringBuffer sb = new StringBuffer();
-        final int[] array = { 0, 0 };
+        final int[] pair = { 0, 0 };
         boolean first = true;
         for (int i = 0; i < text.length(); ++i)
         {
@@ -1308,11 +1308,11 @@ public final class GameEngine implements PlayerListener
                 {
                     if (first)
                     {
-                        array[0] = Integer.parseInt(sb.toString());
+                        pair[0] = Integer.parseInt(sb.toString());
                     }
                     else
                     {
-                        array[1] = Integer.parseInt(sb.toString());
+                        pair[1] = Integer.parseInt(sb.toString());
                     }
                 }
                 sb.setLength(0);
@@ -1321,9 +1321,9 @@ public final class GameEngine implements PlayerListener
         }
         if (sb.length() > 0)
         {
-            array[1] = Integer.parseInt(sb.toString());
+            pair[1] = Integer.parseInt(sb.toString());
         }
-        return array;
+        return pair;
     }
 
     public static int manhattanDistance(final int x1, final int y1, final int x2, final int y2)
@@ -1345,13 +1345,13 @@ public final class GameEngine implements PlayerListener
     }
 
     // Reads an animation set; if it is already cached the data is only skipped
-    public final void loadSpriteDef(final String txt, final int i, final DataReader dataReader)
+    public final void loadSpriteDef(final String name, final int i, final DataReader dataReader)
     {
         keyBuffer.setLength(0);
-        keyBuffer.append(txt);
+        keyBuffer.append(name);
         keyBuffer.append(i);
-        final String string = keyBuffer.toString();
-        if (animationCache.containsKey(string))
+        final String key = keyBuffer.toString();
+        if (animationCache.containsKey(key))
         {
             dataReader.readCountedString();
             final int count = dataReader.readUnsignedByte();
@@ -1363,32 +1363,32 @@ public final class GameEngine implements PlayerListener
         }
         else
         {
-            final Vector vector;
-            parseInts(dataReader.readCountedString(), vector = new Vector());
-            int maxIndex = ((Integer)vector.firstElement()).intValue();
-            for (int k = 1; k < vector.size(); ++k)
+            final Vector order;
+            parseInts(dataReader.readCountedString(), order = new Vector());
+            int maxIndex = ((Integer)order.firstElement()).intValue();
+            for (int k = 1; k < order.size(); ++k)
             {
-                if (((Integer)vector.elementAt(k)).intValue() > maxIndex)
+                if (((Integer)order.elementAt(k)).intValue() > maxIndex)
                 {
-                    maxIndex = ((Integer)vector.elementAt(k)).intValue();
+                    maxIndex = ((Integer)order.elementAt(k)).intValue();
                 }
             }
-            final Object[] array = new Object[maxIndex + 1];
+            final Object[] frames = new Object[maxIndex + 1];
             for (int l = 0, frameCount = dataReader.readUnsignedByte(); l < frameCount; ++l)
             {
-                array[dataReader.readUnsignedByte()] = readFrames(dataReader, false);
+                frames[dataReader.readUnsignedByte()] = readFrames(dataReader, false);
             }
             final Object[] def;
-            (def = new Object[2])[0] = array;
-            def[1] = vector;
-            animationCache.put(string, def);
+            (def = new Object[2])[0] = frames;
+            def[1] = order;
+            animationCache.put(key, def);
         }
     }
 
-    public final Object[] getSpriteDef(final String txt, final int i)
+    public final Object[] getSpriteDef(final String name, final int i)
     {
         keyBuffer.setLength(0);
-        keyBuffer.append(txt);
+        keyBuffer.append(name);
         keyBuffer.append(i);
         return (Object[])animationCache.get(keyBuffer.toString());
     }
@@ -1406,20 +1406,20 @@ public final class GameEngine implements PlayerListener
         }
         final int count;
         final Object[] frame = new Object[2];
-        final Object[] array = new Object[count = dataReader.readUnsignedByte()];
+        final Object[] parts = new Object[count = dataReader.readUnsignedByte()];
         for (int j = 0; j < count; ++j)
         {
-            array[j] = readFramePart(dataReader, skip);
+            parts[j] = readFramePart(dataReader, skip);
         }
         final Rect rect = new Rect();
         for (int k = 0; k < count; ++k)
         {
-            final Object[] part = (Object[])array[k];
+            final Object[] part = (Object[])parts[k];
             final int[] position = (int[])part[1];
             final int[] area = (int[])part[2];
             rect.expandTo(position[0] - area[2] / 2, position[1] - area[3] / 2, area[2], area[3]);
         }
-        frame[0] = array;
+        frame[0] = parts;
         frame[1] = rect;
         return frame;
     }
@@ -1436,11 +1436,11 @@ public final class GameEngine implements PlayerListener
         }
         final Object[] part = new Object[4];
         part[0] = new Integer(dataReader.readUnsignedByte());
-        final int[] array = parseIntArray(dataReader.readRect());
+        final int[] box = parseIntArray(dataReader.readRect());
         // Turn the right and bottom coordinates into width and height
-        array[2] = array[2] - array[0];
-        array[3] -= array[1];
-        part[2] = array;
+        box[2] = box[2] - box[0];
+        box[3] -= box[1];
+        part[2] = box;
         part[1] = parsePair(dataReader.readPoint());
         part[3] = new Integer(dataReader.readUnsignedByte() == 0 ? 0 : 2);
         return part;

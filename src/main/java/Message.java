@@ -4,9 +4,9 @@ public final class Message
     public int type;
     public Object payload;
 
-    public Message(int i, Object obj)
+    public Message(int type, Object payload)
     {
-        type = i;
-        payload = obj;
+        this.type = type;
+        this.payload = payload;
     }
 }
