@@ -206,18 +206,18 @@ public final class BattleScene extends Page {
 		super.render();
 
 		// draw health and status information
-		int dy1 = Globals.statusBarImage.getHeight();
+		int barHeight = Globals.statusBarImage.getHeight();
 		for (int i = 0; i < Game.screenWidth;
 				i += Globals.statusBarImage.getWidth()) {
 			Game.graphics.drawImage(Globals.statusBarImage, i, 0, Graphics.TOP
 					| Graphics.LEFT);
 		}
-		Globals.boldFont.drawString(Game.graphics, "*", 5, dy1 / 2,
+		Globals.boldFont.drawString(Game.graphics, "*", 5, barHeight / 2,
 				Graphics.VCENTER | Graphics.LEFT);
 		Globals.boldFont.drawString(Game.graphics, ">", Game.screenWidth / 2,
-				dy1 / 2, Graphics.VCENTER | Graphics.LEFT);
+				barHeight / 2, Graphics.VCENTER | Graphics.LEFT);
 		Globals.boldFont.drawString(Game.graphics, "L", Game.screenWidth / 2
-				+ Game.screenWidth / 4 + 5, dy1 / 2, Graphics.VCENTER
+				+ Game.screenWidth / 4 + 5, barHeight / 2, Graphics.VCENTER
 				| Graphics.LEFT);
 
 		String status = null;
