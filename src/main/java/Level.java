@@ -134,7 +134,7 @@ public final class Level {
 		return new DataReader(levelData, num);
 	}
 
-	public final Platform actorAt(int x, int y) {
+	public final Platform platformAt(int x, int y) {
 		int n = objects.size();
 		for (int i = 0; i < n; i++) {
 			GameObject o = (GameObject)objects.elementAt(i);
@@ -147,10 +147,10 @@ public final class Level {
 		return null ;
 	}
 
-	public final void removeObject(GameObject actor) {
-		actor.unregister() ;
-		actor.dispose() ;
-		objects.removeElement(actor) ;
+	public final void removeObject(GameObject object) {
+		object.unregister() ;
+		object.dispose() ;
+		objects.removeElement(object) ;
 	}
 	
 	public final void clear() {

@@ -152,10 +152,10 @@ public final class PlayerCharacter extends Creature {
             // One or both dimensions was blocked.
             // Check if we are pushing against an actor.
             if (Game.tileMap.isOccupied(getX() / TileMap.TILE_SIZE, getY() / TileMap.TILE_SIZE)) {
-                Mover obj = Globals.world.actorAt(getX(), getY());
-                if (obj != null) {
+                Mover platform = Globals.world.platformAt(getX(), getY());
+                if (platform != null) {
                     // We touched a moveable object.
-                    obj.setSpeed(getFacingIndex());
+                    platform.setSpeed(getFacingIndex());
                 }
             }
             if (err == -2) {
